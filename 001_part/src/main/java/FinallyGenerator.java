@@ -1,0 +1,132 @@
+import fr.alvitec.corosol.classfile.JClassFile;
+import fr.alvitec.corosol.classfile.attribute.JAttribute;
+import fr.alvitec.corosol.classfile.attribute.JCodeAttribute;
+import fr.alvitec.corosol.classfile.attribute.JExceptionHandler;
+import fr.alvitec.corosol.classfile.attribute.JExceptionsAttribute;
+import fr.alvitec.corosol.classfile.constant.JConstantPool;
+import fr.alvitec.corosol.classfile.io.impl.JClassFileOutputStream;
+import fr.alvitec.corosol.repository.JImplementationRepository;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * This class show how to create simple example. 
+ */
+public class FinallyGenerator {
+	
+	private static JImplementationRepository rep = JImplementationRepository.getInstance();
+
+	/**
+	 * This method generate the following example program :
+	 * <p>                          
+	 * public class Example1 {        
+	 *                                
+	 *	public Example1() {            
+	 *		super();                   
+	 *	}                              
+	 *                                
+	 *	public void tryFinally() throws Exception {
+	 *		try {                                  
+	 *			tryItOut();                        
+	 *		} finally {                            
+	 *			wrapItUp();                        
+	 *		}                                      
+	 *	}                                          
+	 *                                             
+	 *	public void tryItOut() throws Exception {  
+	 *		return;                                
+	 *	}                                          
+	 *                                             
+	 *	public void wrapItUp() {                
+	 *		return;                             
+	 *	}                                       
+	 *                                          
+	 *	public static void main(String[] args) throws Exception {
+	 *		Example1 ex = new Example1();                        
+	 *		ex.tryFinally();                                              
+	 *		return;                                              
+	 *	}                                                        
+	 * }                                                           
+	 * </p>          
+	 *                                             
+	 * @throws IOException
+	 */
+	public static void generateExample1() throws IOException {
+		JClassFile classFile = (JClassFile) rep.create(JClassFile.class);
+		classFile.setName("Example1");
+		classFile.setAccessFlags(1); // public
+		classFile.addDefaultConstructor(1); // public
+		
+		JConstantPool cp = classFile.getConstantPool();
+		
+		JExceptionHandler handlerEx = (JExceptionHandler) rep.create(JExceptionHandler.class);
+		handlerEx.setConstantPool(cp);
+		handlerEx.setStartPC(0);
+		handlerEx.setEndPC(4);
+		handlerEx.setHandlerPC(8);
+		handlerEx.setCatchTypeIndex(0);
+		
+		JExceptionsAttribute eattr = (JExceptionsAttribute) rep.create("Exceptions");
+		eattr.setConstantPool(cp);
+		eattr.setExceptionNames(new String[] { "java/lang/Exception" });
+		
+		JCodeAttribute codeVoid = (JCodeAttribute) rep.create(JCodeAttribute.class);
+		codeVoid.addBytecode(177); // return
+		codeVoid.setMaxLocals(1);
+		
+		JCodeAttribute codeWtf = (JCodeAttribute) rep.create(JCodeAttribute.class);
+		codeWtf.setConstantPool(cp);
+		codeWtf.addBytecode(42); // aload_0
+		codeWtf.addMethodOpBytecode(182, // invokevirtual
+									classFile.getName(), "tryItOut", "()V");
+		codeWtf.addShortOpBytecode(168, 10); // jsr
+		codeWtf.addBytecode(177); // return
+		codeWtf.addBytecode(76); // astore_1
+		codeWtf.addShortOpBytecode(168, 5); // jsr
+		codeWtf.addBytecode(43); // aload_1
+		codeWtf.addBytecode(191); // athrow
+		codeWtf.addBytecode(77); // astore_2
+		codeWtf.addBytecode(42); // aload_0
+		codeWtf.addMethodOpBytecode(182, // invokevirtual
+			classFile.getName(), "wrapItUp", "()V");
+		codeWtf.addByteOpBytecode(169, 2); // ret
+		codeWtf.setMaxLocals(3);
+		codeWtf.setMaxStack(2);
+		codeWtf.setExceptionHandlers(new JExceptionHandler[] { handlerEx });
+		
+		JCodeAttribute codeMain = (JCodeAttribute) rep.create(JCodeAttribute.class);
+		codeMain.setConstantPool(cp);
+		codeMain.addClassOpBytecode(187, // new
+			classFile.getName());
+		codeMain.addBytecode(89); // dup
+		codeMain.addMethodOpBytecode(183, // invokespecial
+			classFile.getName(), "<init>", "()V");
+		codeMain.addMethodOpBytecode(182, // invokevirtual
+			classFile.getName(), "tryFinally", "()V");
+		codeMain.addBytecode(177); // return
+		codeMain.setMaxLocals(1);
+		codeMain.setMaxStack(2);
+		
+		// access flags: 1 = public, 9 = public static
+		classFile.addMethod("tryFinally", "()V", 1, new JAttribute[] { codeWtf, eattr });
+		classFile.addMethod("tryItOut", "()V", 1, new JAttribute[] { codeVoid, eattr });
+		classFile.addMethod("wrapItUp", "()V", 1, new JAttribute[] { codeVoid });
+		classFile.addMethod("main", "([Ljava/lang/String;)V", 9, new JAttribute[] { codeMain, eattr });
+
+		save(classFile);
+	}
+	
+	private static void save(JClassFile classFile) throws IOException {
+		String classname = classFile.getName() + ".class";
+		FileOutputStream fos = new FileOutputStream(classname);
+		JClassFileOutputStream out = new JClassFileOutputStream(fos);
+		classFile.writeItem(out);
+		out.close();
+		System.out.println(classname + " was generated");
+	}
+
+	public static void main(String[] args) throws IOException {
+		generateExample1();
+	}
+}

@@ -1,0 +1,68 @@
+package fr.alvitec.corosol.component.instruction.impl;
+
+import fr.alvitec.corosol.classfile.constant.JConstantFieldref;
+import fr.alvitec.corosol.classfile.constant.JConstantPool;
+import fr.alvitec.corosol.component.JClass;
+import fr.alvitec.corosol.component.JClassLoader;
+import fr.alvitec.corosol.component.JField;
+import fr.alvitec.corosol.component.JStackFrame;
+import fr.alvitec.corosol.component.JThread;
+import fr.alvitec.corosol.component.JVMComponent;
+import fr.alvitec.corosol.component.JVirtualMachine;
+import fr.alvitec.corosol.component.instruction.JInstruction;
+
+/**
+ * Interpreter component for getfield. It resolves a field reference from the current class's
+ * constant pool and lets the field's type push the value.
+ */
+public class GetField implements JInstruction.GetField {
+	private JClassLoader loader;
+	
+	/**
+	 * The class loader is fetched once at configuration. exec depends on it whenever a field
+	 * reference is not yet resolved.
+	 */
+	public void configure(JVirtualMachine jvm) {
+		loader = (JClassLoader)jvm.getComponent(JClassLoader.class);
+	}
+	
+	public Class getComponentClass() {
+		return JInstruction.GetField.class;
+	}
+	
+	public void replace(JVMComponent component) {
+	}
+	
+	public void exec(JThread thread) throws Throwable {
+		// Two operand bytes give the constant-pool index of the field reference.
+		int index = thread.getOperandInput().readShort();
+        JClass currentClass = thread.getCurrentClass();
+        JConstantPool constantPool = currentClass.getConstantPool();
+        JConstantFieldref constant = (JConstantFieldref)constantPool.getConstant(index);
+        
+        // Resolution is cached on the constant itself. Only the first execution asks the loader,
+        // and later executions reuse the stored field.
+        JField field = null;
+        if (constant.isResolved()) {
+        	field = constant.getResolvedField();
+        } else {
+        	field = loader.resolveField(currentClass, constant.getName(), constant.getClassName());
+        	constant.setResolvedField(field);
+        }
+        
+        JStackFrame frame = thread.getCurrentFrame();
+    	// Reading is delegated to the field's type, so each kind of value is taken from the object
+    	// reference on the frame and pushed in its own width.
+    	JClass fieldType = field.getType();
+        fieldType.doGetfield(frame, field);
+	}
+	
+	public int getOpcode() {
+		return 180;
+	}
+	
+	@Override
+	public String toString() {
+		return "getfield";
+	}
+}

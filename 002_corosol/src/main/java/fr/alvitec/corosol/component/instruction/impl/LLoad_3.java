@@ -1,0 +1,40 @@
+package fr.alvitec.corosol.component.instruction.impl;
+
+import fr.alvitec.corosol.component.JStackFrame;
+import fr.alvitec.corosol.component.JThread;
+import fr.alvitec.corosol.component.JVMComponent;
+import fr.alvitec.corosol.component.JVirtualMachine;
+import fr.alvitec.corosol.component.instruction.JInstruction;
+
+/**
+ * Executes lload_3: pushes the long held in local variable 3. The index is implied by the opcode,
+ * so no operand is read.
+ */
+public class LLoad_3 implements JInstruction.LLoad_3 {
+
+	public void configure(JVirtualMachine jvm) {
+		// do nothing
+	}
+
+	public Class getComponentClass() {
+		return JInstruction.LLoad_3.class;
+	}
+
+	public void replace(JVMComponent component) {
+	}
+
+	public void exec(JThread thread) throws Throwable {
+		JStackFrame frame = thread.getCurrentFrame();
+		long value = frame.loadLong(3);
+		frame.pushLong(value);
+	}
+
+	public int getOpcode() {
+		return 0x21;
+	}
+	
+	@Override
+	public String toString() {
+		return "lload_3";
+	}
+}
