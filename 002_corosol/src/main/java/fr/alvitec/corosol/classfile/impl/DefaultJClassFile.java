@@ -419,10 +419,10 @@ public class DefaultJClassFile
     * fields, methods, attributes. Each step depends on the one before having used up its bytes.
     */
    public void readItem(JClassFileInput in) throws IOException {
-      // skip magic, minor and major version
+      // skip magic, read minor and major version
       in.readInt();
-      in.readUnsignedShort();
-      in.readUnsignedShort();
+      minorVersion = in.readUnsignedShort();
+      majorVersion = in.readUnsignedShort();
       // read a constantpool
       JConstantPool constantPool = in.readConstantPool();
       // The pool and every list below are replaced, not merged, so members and attributes added

@@ -74,6 +74,8 @@ public class DefaultJClassFileLoader
 
       // Unlike classpath jars, rt.jar under java.home/lib must open, or construction fails with a
       // RuntimeException.
+      // Java 9+ has no rt.jar: loadClassFile then reads bootstrap classes as system resources.
+      if(new File(name.toString()).exists()) {
       JarFile bootstrap = null;
       try {
          bootstrap = new JarFile(name.toString());
@@ -83,6 +85,7 @@ public class DefaultJClassFileLoader
                e);
       }
       jarList.add(bootstrap);
+      }
 
       // create the JarFile array
       jarFiles = (JarFile[]) (JarFile[]) jarList.toArray(new JarFile[0]);
@@ -140,6 +143,11 @@ public class DefaultJClassFileLoader
                }
             }
          }
+      }
+
+      // then in the runtime image
+      if(in == null) {
+         in = ClassLoader.getSystemResourceAsStream(name.replace('.', '/') + ".class");
       }
 
       // A class absent from every folder and jar ends in NoClassDefFoundError.

@@ -10,7 +10,7 @@ import fr.alvitec.corosol.component.JClassLoader;
 import fr.alvitec.corosol.component.JField;
 import fr.alvitec.corosol.component.JVirtualMachine;
 import fr.alvitec.corosol.component.instruction.JOperandInput;
-import fr.alvitec.corosol.component.instruction.impl.DefaultJOperandInput;
+import fr.alvitec.corosol.component.instruction.impl.SimpleJOperandInput;
 import fr.alvitec.corosol.component.proxy.JMetaTransformer;
 import fr.alvitec.corosol.repository.JImplementationRepository;
 
@@ -234,7 +234,7 @@ public class DefaultJMetaTransformer implements JMetaTransformer {
 		 */
 		public void finish() throws IOException {
 			
-			JOperandInput in =  new DefaultJOperandInput();
+			JOperandInput in =  new SimpleJOperandInput();
 			in.fillInput(operands, 0, operands.length);
 			in.skipNullBytes();
 			
@@ -310,7 +310,7 @@ public class DefaultJMetaTransformer implements JMetaTransformer {
 		 */
 		public void finish() throws IOException {
 			
-			JOperandInput in =  new DefaultJOperandInput();
+			JOperandInput in =  new SimpleJOperandInput();
 			in.fillInput(operands, 0, operands.length);
 			
 			in.skipNullBytes();

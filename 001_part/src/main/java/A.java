@@ -1,0 +1,5 @@
+/**
+ * The superclass of B, for the dispatch examples.
+ */
+public class A {
+}

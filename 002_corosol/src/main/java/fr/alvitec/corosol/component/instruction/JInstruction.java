@@ -1,0 +1,224 @@
+package fr.alvitec.corosol.component.instruction;
+
+import fr.alvitec.corosol.component.JThread;
+import fr.alvitec.corosol.component.JVMComponent;
+
+/**
+ * A bytecode instruction component. Each standard opcode has its own nested interface, the
+ * component class under which the virtual machine hands out and replaces that instruction.
+ */
+public interface JInstruction extends JVMComponent {
+
+	/**
+	 * Executes the instruction on the thread's current frame; operands are read from
+	 * thread.getOperandInput().
+	 */
+	public void exec(JThread thread) throws Throwable;
+
+	/**
+	 * The opcode of this instruction.
+	 */
+	public int getOpcode();
+
+	public interface NOp extends JInstruction {}
+	public interface AConst_Null extends JInstruction {}
+	public interface IConst_M1 extends JInstruction {}
+	public interface IConst_0 extends JInstruction {}
+	public interface IConst_1 extends JInstruction {}
+	public interface IConst_2 extends JInstruction {}
+	public interface IConst_3 extends JInstruction {}
+	public interface IConst_4 extends JInstruction {}
+	public interface IConst_5 extends JInstruction {}
+	public interface LConst_0 extends JInstruction {}
+	public interface LConst_1 extends JInstruction {}
+	public interface FConst_0 extends JInstruction {}
+	public interface FConst_1 extends JInstruction {}
+	public interface FConst_2 extends JInstruction {}
+	public interface DConst_0 extends JInstruction {}
+	public interface DConst_1 extends JInstruction {}
+	public interface BIPush extends JInstruction {}
+	public interface SIPush extends JInstruction {}
+	public interface LdC extends JInstruction {}
+	public interface LdC_W extends JInstruction {}
+	public interface LdC2_W extends JInstruction {}
+	public interface ILoad extends JInstruction {}
+	public interface LLoad extends JInstruction {}
+	public interface FLoad extends JInstruction {}
+	public interface DLoad extends JInstruction {}
+	public interface ALoad extends JInstruction {}
+	public interface ILoad_0 extends JInstruction {}
+	public interface ILoad_1 extends JInstruction {}
+	public interface ILoad_2 extends JInstruction {}
+	public interface ILoad_3 extends JInstruction {}
+	public interface LLoad_0 extends JInstruction {}
+	public interface LLoad_1 extends JInstruction {}
+	public interface LLoad_2 extends JInstruction {}
+	public interface LLoad_3 extends JInstruction {}
+	public interface FLoad_0 extends JInstruction {}
+	public interface FLoad_1 extends JInstruction {}
+	public interface FLoad_2 extends JInstruction {}
+	public interface FLoad_3 extends JInstruction {}
+	public interface DLoad_0 extends JInstruction {}
+	public interface DLoad_1 extends JInstruction {}
+	public interface DLoad_2 extends JInstruction {}
+	public interface DLoad_3 extends JInstruction {}
+	public interface ALoad_0 extends JInstruction {}
+	public interface ALoad_1 extends JInstruction {}
+	public interface ALoad_2 extends JInstruction {}
+	public interface ALoad_3 extends JInstruction {}
+	public interface IALoad extends JInstruction {}
+	public interface LALoad extends JInstruction {}
+	public interface FALoad extends JInstruction {}
+	public interface DALoad extends JInstruction {}
+	public interface AALoad extends JInstruction {}
+	public interface BALoad extends JInstruction {}
+	public interface CALoad extends JInstruction {}
+	public interface SALoad extends JInstruction {}
+	public interface IStore extends JInstruction {}
+	public interface LStore extends JInstruction {}
+	public interface FStore extends JInstruction {}
+	public interface DStore extends JInstruction {}
+	public interface AStore extends JInstruction {}
+	public interface IStore_0 extends JInstruction {}
+	public interface IStore_1 extends JInstruction {}
+	public interface IStore_2 extends JInstruction {}
+	public interface IStore_3 extends JInstruction {}
+	public interface LStore_0 extends JInstruction {}
+	public interface LStore_1 extends JInstruction {}
+	public interface LStore_2 extends JInstruction {}
+	public interface LStore_3 extends JInstruction {}
+	public interface FStore_0 extends JInstruction {}
+	public interface FStore_1 extends JInstruction {}
+	public interface FStore_2 extends JInstruction {}
+	public interface FStore_3 extends JInstruction {}
+	public interface DStore_0 extends JInstruction {}
+	public interface DStore_1 extends JInstruction {}
+	public interface DStore_2 extends JInstruction {}
+	public interface DStore_3 extends JInstruction {}
+	public interface AStore_0 extends JInstruction {}
+	public interface AStore_1 extends JInstruction {}
+	public interface AStore_2 extends JInstruction {}
+	public interface AStore_3 extends JInstruction {}
+	public interface IAStore extends JInstruction {}
+	public interface LAStore extends JInstruction {}
+	public interface FAStore extends JInstruction {}
+	public interface DAStore extends JInstruction {}
+	public interface AAStore extends JInstruction {}
+	public interface BAStore extends JInstruction {}
+	public interface CAStore extends JInstruction {}
+	public interface SAStore extends JInstruction {}
+	public interface Pop extends JInstruction {}
+	public interface Pop2 extends JInstruction {}
+	public interface Dup extends JInstruction {}
+	public interface Dup_X1 extends JInstruction {}
+	public interface Dup_X2 extends JInstruction {}
+	public interface Dup2 extends JInstruction {}
+	public interface Dup2_X1 extends JInstruction {}
+	public interface Dup2_X2 extends JInstruction {}
+	public interface Swap extends JInstruction {}
+	public interface IAdd extends JInstruction {}
+	public interface LAdd extends JInstruction {}
+	public interface FAdd extends JInstruction {}
+	public interface DAdd extends JInstruction {}
+	public interface ISub extends JInstruction {}
+	public interface LSub extends JInstruction {}
+	public interface FSub extends JInstruction {}
+	public interface DSub extends JInstruction {}
+	public interface IMul extends JInstruction {}
+	public interface LMul extends JInstruction {}
+	public interface FMul extends JInstruction {}
+	public interface DMul extends JInstruction {}
+	public interface IDiv extends JInstruction {}
+	public interface LDiv extends JInstruction {}
+	public interface FDiv extends JInstruction {}
+	public interface DDiv extends JInstruction {}
+	public interface IRem extends JInstruction {}
+	public interface LRem extends JInstruction {}
+	public interface FRem extends JInstruction {}
+	public interface DRem extends JInstruction {}
+	public interface INeg extends JInstruction {}
+	public interface LNeg extends JInstruction {}
+	public interface FNeg extends JInstruction {}
+	public interface DNeg extends JInstruction {}
+	public interface IShL extends JInstruction {}
+	public interface LShL extends JInstruction {}
+	public interface IShR extends JInstruction {}
+	public interface LShR extends JInstruction {}
+	public interface IUShR extends JInstruction {}
+	public interface LUShR extends JInstruction {}
+	public interface IAND extends JInstruction {}
+	public interface LAND extends JInstruction {}
+	public interface IOR extends JInstruction {}
+	public interface LOR extends JInstruction {}
+	public interface IXOR extends JInstruction {}
+	public interface LXOR extends JInstruction {}
+	public interface IInc extends JInstruction {}
+	public interface I2L extends JInstruction {}
+	public interface I2F extends JInstruction {}
+	public interface I2D extends JInstruction {}
+	public interface L2I extends JInstruction {}
+	public interface L2F extends JInstruction {}
+	public interface L2D extends JInstruction {}
+	public interface F2I extends JInstruction {}
+	public interface F2L extends JInstruction {}
+	public interface F2D extends JInstruction {}
+	public interface D2I extends JInstruction {}
+	public interface D2L extends JInstruction {}
+	public interface D2F extends JInstruction {}
+	public interface I2B extends JInstruction {}
+	public interface I2C extends JInstruction {}
+	public interface I2S extends JInstruction {}
+	public interface LCmp extends JInstruction {}
+	public interface FCmpL extends JInstruction {}
+	public interface FCmpG extends JInstruction {}
+	public interface DCmpL extends JInstruction {}
+	public interface DCmpG extends JInstruction {}
+	public interface IfEq extends JInstruction {}
+	public interface IfNE extends JInstruction {}
+	public interface IfLT extends JInstruction {}
+	public interface IfGE extends JInstruction {}
+	public interface IfGT extends JInstruction {}
+	public interface IfLE extends JInstruction {}
+	public interface IfICmpEq extends JInstruction {}
+	public interface IfICmpNE extends JInstruction {}
+	public interface IfICmpLT extends JInstruction {}
+	public interface IfICmpGE extends JInstruction {}
+	public interface IfICmpGT extends JInstruction {}
+	public interface IfICmpLE extends JInstruction {}
+	public interface IfACmpEq extends JInstruction {}
+	public interface IfACmpNE extends JInstruction {}
+	public interface Goto extends JInstruction {}
+	public interface JSR extends JInstruction {}
+	public interface Ret extends JInstruction {}
+	public interface TableSwitch extends JInstruction {}
+	public interface LookupSwitch extends JInstruction {}
+	public interface IReturn extends JInstruction {}
+	public interface LReturn extends JInstruction {}
+	public interface FReturn extends JInstruction {}
+	public interface DReturn extends JInstruction {}
+	public interface AReturn extends JInstruction {}
+	public interface Return extends JInstruction {}
+	public interface GetStatic extends JInstruction {}
+	public interface PutStatic extends JInstruction {}
+	public interface GetField extends JInstruction {}
+	public interface PutField extends JInstruction {}
+	public interface InvokeVirtual extends JInstruction {}
+	public interface InvokeSpecial extends JInstruction {}
+	public interface InvokeStatic extends JInstruction {}
+	public interface InvokeInterface extends JInstruction {}
+	public interface New extends JInstruction {}
+	public interface NewArray extends JInstruction {}
+	public interface ANewArray extends JInstruction {}
+	public interface ArrayLength extends JInstruction {}
+	public interface AThrow extends JInstruction {}
+	public interface CheckCast extends JInstruction {}
+	public interface InstanceOf extends JInstruction {}
+	public interface MonitorEnter extends JInstruction {}
+	public interface MonitorExit extends JInstruction {}
+	public interface Wide extends JInstruction {}
+	public interface MultiANewArray extends JInstruction {}
+	public interface IfNull extends JInstruction {}
+	public interface IfNonNull extends JInstruction {}
+	public interface Goto_W extends JInstruction {}
+	public interface JSR_W extends JInstruction {}
+}

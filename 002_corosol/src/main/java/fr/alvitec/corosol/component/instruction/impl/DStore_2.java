@@ -1,0 +1,38 @@
+package fr.alvitec.corosol.component.instruction.impl;
+
+import fr.alvitec.corosol.component.JStackFrame;
+import fr.alvitec.corosol.component.JThread;
+import fr.alvitec.corosol.component.JVMComponent;
+import fr.alvitec.corosol.component.JVirtualMachine;
+import fr.alvitec.corosol.component.instruction.JInstruction;
+
+/**
+ * Pops a double into locals 2 and 3.
+ */
+public class DStore_2 implements JInstruction.DStore_2 {
+
+	public void configure(JVirtualMachine jvm) {
+	}
+
+	public Class getComponentClass() {
+		return JInstruction.DStore_2.class;
+	}
+
+	public void replace(JVMComponent component) {
+	}
+
+	public void exec(JThread thread) throws Throwable {
+		JStackFrame frame = thread.getCurrentFrame();
+		double value = frame.popDouble();
+		frame.storeDouble(value, 2);
+	}
+
+	public int getOpcode() {
+		return 73;
+	}
+
+	@Override
+	public String toString() {
+		return "dstore_2";
+	}
+}

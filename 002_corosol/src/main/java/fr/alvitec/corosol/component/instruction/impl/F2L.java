@@ -1,0 +1,37 @@
+package fr.alvitec.corosol.component.instruction.impl;
+
+import fr.alvitec.corosol.component.JStackFrame;
+import fr.alvitec.corosol.component.JThread;
+import fr.alvitec.corosol.component.JVMComponent;
+import fr.alvitec.corosol.component.JVirtualMachine;
+import fr.alvitec.corosol.component.instruction.JInstruction;
+
+/**
+ * Converts the float on top of the stack to a long.
+ */
+public class F2L implements JInstruction.F2L {
+
+	public void configure(JVirtualMachine jvm) {
+	}
+
+	public Class getComponentClass() {
+		return JInstruction.F2L.class;
+	}
+
+	public void replace(JVMComponent component) {
+	}
+
+	public void exec(JThread thread) throws Throwable {
+		JStackFrame frame = thread.getCurrentFrame();
+		frame.pushLong((long) frame.popFloat());
+	}
+
+	public int getOpcode() {
+		return 140;
+	}
+
+	@Override
+	public String toString() {
+		return "f2l";
+	}
+}

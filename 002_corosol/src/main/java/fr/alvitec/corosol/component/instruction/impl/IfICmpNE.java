@@ -1,0 +1,44 @@
+package fr.alvitec.corosol.component.instruction.impl;
+
+import fr.alvitec.corosol.component.JStackFrame;
+import fr.alvitec.corosol.component.JThread;
+import fr.alvitec.corosol.component.JVMComponent;
+import fr.alvitec.corosol.component.JVirtualMachine;
+import fr.alvitec.corosol.component.instruction.JInstruction;
+
+/**
+ * Pops two ints and branches by the signed 16-bit offset when the first differs from the second.
+ */
+public class IfICmpNE implements JInstruction.IfICmpNE {
+
+	public void configure(JVirtualMachine jvm) {
+	}
+
+	public Class getComponentClass() {
+		return JInstruction.IfICmpNE.class;
+	}
+
+	public void replace(JVMComponent component) {
+	}
+
+	public void exec(JThread thread) throws Throwable {
+		int offset = thread.getOperandInput().readShort();
+		JStackFrame frame = thread.getCurrentFrame();
+		// The second operand is on top, so it is popped first.
+		int value2 = frame.popInt();
+		int value1 = frame.popInt();
+
+		if (value1 != value2) {
+			thread.incPC(offset);
+		}
+	}
+
+	public int getOpcode() {
+		return 0xa0;
+	}
+
+	@Override
+	public String toString() {
+		return "if_icmpne";
+	}
+}
