@@ -3,8 +3,10 @@ package fr.alvitec.corosol.component.impl;
 import fr.alvitec.corosol.Corosol;
 import fr.alvitec.corosol.component.JArray;
 import fr.alvitec.corosol.component.JClass;
+import fr.alvitec.corosol.component.JClassInstance;
 import fr.alvitec.corosol.component.JClassMethod;
 import fr.alvitec.corosol.component.JConstructor;
+import fr.alvitec.corosol.component.JField;
 import fr.alvitec.corosol.component.JHeapObject;
 import fr.alvitec.corosol.component.JMethod;
 import fr.alvitec.corosol.component.JMethodInvoker;
@@ -144,15 +146,28 @@ public class DefaultJMethodInvoker extends AbstractJVMComponent implements JMeth
         }
 
         Object target = null;
+        JHeapObject object = null;
         // Pops the reference off the stack
         if (!method.isStatic()) {
-            JHeapObject object = frame.popReference();
+            object = frame.popReference();
             target = object.getNativeObject();
+        }
+
+        // The host objects standing for interpreted objects get their primitive fields, which
+        // host code such as Unsafe may read or write directly
+        copyFields(object, target, true);
+        for (int i = 0; i < args.length; i++) {
+            copyFields(popargs[i], args[i], true);
         }
 
         // Calls the native method
         Method nativeMethod = method.getNativeMethod();
         Object returnValue = nativeMethod.invoke(target, args);
+
+        copyFields(object, target, false);
+        for (int i = 0; i < args.length; i++) {
+            copyFields(popargs[i], args[i], false);
+        }
 
         // Pushes the return value onto the stack 
         JClass returnType = method.getReturnType();
@@ -181,6 +196,26 @@ public class DefaultJMethodInvoker extends AbstractJVMComponent implements JMeth
         }
     }
     
+    /**
+     * Copies the primitive fields of an interpreted object to the host object that stands for it,
+     * or back. Host objects and arrays are left alone.
+     */
+    protected void copyFields(JHeapObject object, Object nativeObject, boolean toHost) {
+        if (!(object instanceof JClassInstance) || object.isNative()) {
+            return;
+        }
+        JClassInstance instance = (JClassInstance) object;
+        JClassInstance host = new NativeClassInstance(nativeObject);
+        for (JClass c = instance.getType(); c != null; c = c.getSuperclass()) {
+            JField[] fields = c.getDeclaredFields();
+            for (int i = 0; i < fields.length; i++) {
+                if (!fields[i].isStatic() && fields[i].getType().isPrimitive()) {
+                    fields[i].getType().fieldCopy(fields[i], toHost ? instance : host, toHost ? host : instance);
+                }
+            }
+        }
+    }
+
     /**
      * Invokes a native constructor by using Java Reflection API on the host.  
      * @param constructor the Corosol mirror of the constructor to call

@@ -1,6 +1,7 @@
 package fr.alvitec.corosol.component.impl;
 
 import fr.alvitec.corosol.component.JClass;
+import fr.alvitec.corosol.component.JClassInstance;
 import fr.alvitec.corosol.component.JHeap;
 import fr.alvitec.corosol.component.JHeapObject;
 import fr.alvitec.corosol.component.JPrimitiveClass;
@@ -8,6 +9,7 @@ import fr.alvitec.corosol.component.JReferenceManager;
 import fr.alvitec.corosol.component.JReturnAddress;
 import fr.alvitec.corosol.component.JVMComponent;
 import fr.alvitec.corosol.component.JVirtualMachine;
+import fr.alvitec.corosol.component.proxy.JProxy;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -136,6 +138,11 @@ public class DefaultJReferenceManager implements JReferenceManager {
         Integer ref = (Integer) referenceMap.get(nativeObject);
         if (ref != null) { // the native object is already wrapped
             return referentOf(ref.intValue());
+        }
+
+        // A host object that stands for an interpreted object gives that object back
+        if (nativeObject instanceof JProxy && ((JProxy) nativeObject).getObject() instanceof JClassInstance) {
+            return (JClassInstance) ((JProxy) nativeObject).getObject();
         }
 
         JHeapObject object = null;

@@ -1,9 +1,11 @@
 package fr.alvitec.corosol.component.proxy.impl;
 
 import fr.alvitec.corosol.classfile.JClassFile;
+import fr.alvitec.corosol.classfile.bytecode.JBytecodeParser;
 import fr.alvitec.corosol.classfile.attribute.JAttribute;
 import fr.alvitec.corosol.classfile.attribute.JCodeAttribute;
 import fr.alvitec.corosol.classfile.constant.JConstant;
+import fr.alvitec.corosol.classfile.constant.JConstantMemberref;
 import fr.alvitec.corosol.classfile.constant.JConstantPool;
 import fr.alvitec.corosol.classfile.member.JClassMember;
 import fr.alvitec.corosol.component.Descriptor;
@@ -51,8 +53,10 @@ public class JCIProxyClassFileFactory extends AbstractJClassFileProxyFactory {
 			if(proxy.getDeclaredMethod(methodName, methodDesc) == null) {
 				int modifiers = methods[i].getAccessFlags();
 				// Native methods carry no Code attribute, and static or final methods cannot be
-				// overridden by this subclass proxy.
-				if(!Modifier.isNative(modifiers) && !Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers)) {
+				// overridden by this subclass proxy, nor can code that reaches the source's private
+				// members run in it.
+				if(!Modifier.isNative(modifiers) && !Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers)
+						&& !usesPrivateMember(source, (JCodeAttribute)methods[i].getAttribute("Code"))) {
 					JClassMember m = proxy.addMethod(methodName, methodDesc, modifiers, new JAttribute[0]);
 					
 					m.addAttribute(methods[i].getAttribute("Code"));
@@ -64,6 +68,34 @@ public class JCIProxyClassFileFactory extends AbstractJClassFileProxyFactory {
 		addJProxyClassMethods(proxy, classInstance, field);
 		
 		return proxy;
+	}
+
+	/**
+	 * Whether the code gets, puts or invokes a private member of the source class (getfield and
+	 * putfield are rewritten, so only static fields count).
+	 */
+	private boolean usesPrivateMember(JClassFile source, JCodeAttribute code) {
+		JBytecodeParser parser = (JBytecodeParser)repository.create(JBytecodeParser.class);
+		byte[] bytecode = code.getByteCode();
+		parser.fillInput(bytecode, 0, bytecode.length);
+		byte[] operands = new byte[2];
+		while(parser.hasMoreOpcode()) {
+			int opcode = parser.nextOpcode();
+			if(opcode == 178 || opcode == 179 || (opcode >= 182 && opcode <= 185)) { // getstatic .. invokeinterface
+				parser.readOperands(operands, 0, 2);
+				int index = ((operands[0] & 0xff) << 8) | (operands[1] & 0xff);
+				JConstantMemberref ref = (JConstantMemberref)source.getConstantPool().getConstant(index);
+				if(ref.getClassName().equals(source.getName())) {
+					JClassMember member = opcode < 180
+						? source.getDeclaredField(ref.getName())
+						: source.getDeclaredMethod(ref.getName(), ref.getDescriptor());
+					if(member != null && Modifier.isPrivate(member.getAccessFlags())) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
 	}
 
 	/**
