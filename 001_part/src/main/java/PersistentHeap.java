@@ -222,7 +222,7 @@ public class PersistentHeap implements JHeap {
             return 8;
         }
         if (type == JPrimitiveClass.FLOAT) {
-            return 2;
+            return 4;
         }
         if (type == JPrimitiveClass.INT) {
             return 4;

@@ -30,7 +30,8 @@ public class Programs {
 		List<String> command = new ArrayList<String>();
 		command.add(System.getProperty("java.home") + "/bin/java");
 		command.add("-Xss64m");
-		for (String p : new String[] {"java.lang", "java.util", "java.io", "java.util.concurrent.atomic", "java.lang.reflect", "jdk.internal.misc"}) {
+		command.add("-Dfile.encoding=UTF-8");
+		for (String p : new String[] {"java.lang", "java.util", "java.io", "java.util.concurrent.atomic", "java.lang.reflect", "jdk.internal.misc", "sun.nio.cs", "java.nio", "java.nio.charset"}) {
 			command.add("--add-opens");
 			command.add("java.base/" + p + "=ALL-UNNAMED");
 		}

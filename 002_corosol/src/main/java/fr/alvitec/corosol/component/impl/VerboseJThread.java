@@ -4,6 +4,7 @@ import fr.alvitec.corosol.Corosol;
 import fr.alvitec.corosol.classfile.bytecode.JBytecodeParser;
 import fr.alvitec.corosol.component.JClass;
 import fr.alvitec.corosol.component.JClassMethod;
+import fr.alvitec.corosol.component.JHeapAllocator;
 import fr.alvitec.corosol.component.JStackFrame;
 import fr.alvitec.corosol.component.JThread;
 import fr.alvitec.corosol.component.JVirtualMachine;
@@ -49,13 +50,15 @@ public class VerboseJThread implements JThread {
 	public VerboseJThread() {
 		priority = 5;
 		contextStack = new Stack();
-		javaStack = (JavaStack) repository.create(JavaStack.class);
 		parser = (JBytecodeParser) repository.create(JBytecodeParser.class);
 		in = (JOperandInput) repository.create(JOperandInput.class);
 
 		JVirtualMachine jvm = Corosol.getVirtualMachine();
 		factory = (JInstructionFactory) jvm
 				.getComponent(JInstructionFactory.class);
+		JHeapAllocator allocator = (JHeapAllocator) jvm.getComponent(JHeapAllocator.class);
+		javaStack = allocator.allocateJavaStack(Integer.parseInt(repository
+				.getCorosolProperty("corosol.stackSize")));
 	}
 
 	public JavaStack getJavaStack() {
