@@ -12,13 +12,15 @@ import fr.alvitec.corosol.component.JVMComponent;
 import fr.alvitec.corosol.component.JVirtualMachine;
 import fr.alvitec.corosol.component.instruction.JInstruction;
 
+import java.io.IOException;
+
 /**
  * Executes invokestatic: resolves the method reference and hands the call to the method invoker,
- * which interprets it or calls the host method.
+ * which interprets it or calls the host method. The other invokes resolve the same way.
  */
 public class InvokeStatic implements JInstruction.InvokeStatic {
 	private JClassLoader loader;
-	private JMethodInvoker invoker;
+	protected JMethodInvoker invoker;
 
 	public void configure(JVirtualMachine jvm) {
 		loader = (JClassLoader) jvm.getComponent(JClassLoader.class);
@@ -33,18 +35,27 @@ public class InvokeStatic implements JInstruction.InvokeStatic {
 	}
 
 	public void exec(JThread thread) throws Throwable {
+		// The arguments stay on the current frame; the invoker takes them from there.
+		// JConstructor.invoke calls invokeConstructor, any other method invokeMethod.
+		resolve(thread).invoke(invoker, thread);
+	}
+
+	/**
+	 * Resolves the method reference named by the two operand bytes; resolution is cached on the
+	 * constant, as for field references.
+	 */
+	protected JClassMethod resolve(JThread thread) throws IOException {
 		int index = thread.getOperandInput().readShort();
 		JClass currentClass = thread.getCurrentClass();
 		JConstantPool constantPool = currentClass.getConstantPool();
 		JConstantMethodref constant = (JConstantMethodref) constantPool.getConstant(index);
 
-		// Resolution is cached on the constant, as for field references.
 		JClassMethod method = null;
 		if (constant.isResolved()) {
 			method = constant.getResolvedMethod();
 		} else {
-			// A static or private interface method (Java 8 and later class files) is resolved as
-			// an interface method.
+			// An interface method reference (also for a static, private or default method called
+			// directly in Java 8 and later class files) is resolved as an interface method.
 			if (constant instanceof JConstantInterfaceMethodref)
 				method = loader.resolveInterfaceMethod(currentClass, constant.getName(),
 						constant.getClassName(), constant.getDescriptor());
@@ -53,9 +64,7 @@ public class InvokeStatic implements JInstruction.InvokeStatic {
 						constant.getClassName(), constant.getDescriptor());
 			constant.setResolvedMethod(method);
 		}
-
-		// The arguments stay on the current frame; the invoker takes them from there.
-		method.invoke(invoker, thread);
+		return method;
 	}
 
 	public int getOpcode() {

@@ -1,16 +1,11 @@
 package fr.alvitec.corosol.component.instruction.impl;
 
-import fr.alvitec.corosol.classfile.constant.JConstantMethodref;
-import fr.alvitec.corosol.classfile.constant.JConstantPool;
 import fr.alvitec.corosol.component.JClass;
-import fr.alvitec.corosol.component.JClassLoader;
 import fr.alvitec.corosol.component.JClassMethod;
 import fr.alvitec.corosol.component.JHeapObject;
-import fr.alvitec.corosol.component.JMethodInvoker;
 import fr.alvitec.corosol.component.JMethodLookup;
 import fr.alvitec.corosol.component.JStackFrame;
 import fr.alvitec.corosol.component.JThread;
-import fr.alvitec.corosol.component.JVMComponent;
 import fr.alvitec.corosol.component.JVirtualMachine;
 import fr.alvitec.corosol.component.instruction.JInstruction;
 
@@ -18,38 +13,20 @@ import fr.alvitec.corosol.component.instruction.JInstruction;
  * Executes invokevirtual: resolves the method reference, then picks the method to run by the
  * receiver's class through the method lookup component.
  */
-public class InvokeVirtual implements JInstruction.InvokeVirtual {
-	private JClassLoader loader;
+public class InvokeVirtual extends InvokeStatic implements JInstruction.InvokeVirtual {
 	private JMethodLookup lookup;
-	private JMethodInvoker invoker;
 
 	public void configure(JVirtualMachine jvm) {
-		loader = (JClassLoader) jvm.getComponent(JClassLoader.class);
+		super.configure(jvm);
 		lookup = (JMethodLookup) jvm.getComponent(JMethodLookup.class);
-		invoker = (JMethodInvoker) jvm.getComponent(JMethodInvoker.class);
 	}
 
 	public Class getComponentClass() {
 		return JInstruction.InvokeVirtual.class;
 	}
 
-	public void replace(JVMComponent component) {
-	}
-
 	public void exec(JThread thread) throws Throwable {
-		int index = thread.getOperandInput().readShort();
-		JClass currentClass = thread.getCurrentClass();
-		JConstantPool constantPool = currentClass.getConstantPool();
-		JConstantMethodref constant = (JConstantMethodref) constantPool.getConstant(index);
-
-		JClassMethod method = null;
-		if (constant.isResolved()) {
-			method = constant.getResolvedMethod();
-		} else {
-			method = loader.resolveMethod(currentClass, constant.getName(), constant.getClassName(),
-					constant.getDescriptor());
-			constant.setResolvedMethod(method);
-		}
+		JClassMethod method = resolve(thread);
 
 		// The receiver lies below the arguments; it is read without being popped.
 		JStackFrame frame = thread.getCurrentFrame();
@@ -58,7 +35,7 @@ public class InvokeVirtual implements JInstruction.InvokeVirtual {
 			throw new NullPointerException(method.getName());
 
 		// The receiver's class and then its superclasses are searched; when neither declares the
-		// method (e.g. an array receiver), the resolved method runs.
+		// method (e.g. an array receiver, or a default method), the resolved method runs.
 		JClass type = object.getType();
 		JClassMethod selected = lookup.lookup(type, method.getName(), method.getDescriptor());
 		if (selected == null)
