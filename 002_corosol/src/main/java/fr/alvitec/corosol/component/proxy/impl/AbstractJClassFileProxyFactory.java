@@ -38,6 +38,11 @@ abstract class AbstractJClassFileProxyFactory {
 	}
 	
 	/**
+	 * Builds the class file of the proxy for the given class or interface.
+	 */
+	public abstract JClassFile createProxyClassfile(JClassFile source);
+
+	/**
 	 * Keeps only the simple name after the last slash, so "a/b/Foo" gives "FooProxy" and "Foo"
 	 * gives "FooProxy".
 	 */

@@ -69,13 +69,10 @@ public class DefaultJProxyFactory implements JProxyFactory, JImplementationRepos
 		}
 	}
 
-	private synchronized Class getProxyClass(String typeName, Object factory) {
+	private synchronized Class getProxyClass(String typeName, AbstractJClassFileProxyFactory factory) {
 		Class c = (Class) proxyClasses.get(typeName);
 		if (c == null) {
-			JClassFile source = loader.loadClassFile(typeName.replace('.', '/'));
-			JClassFile proxy = (factory instanceof JVMCProxyClassFileFactory)
-				? ((JVMCProxyClassFileFactory) factory).createProxyClassfile(source)
-				: ((JCIProxyClassFileFactory) factory).createProxyClassfile(source);
+			JClassFile proxy = factory.createProxyClassfile(loader.loadClassFile(typeName.replace('.', '/')));
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			try {
 				JClassFileOutputStream out = new JClassFileOutputStream(bytes);
