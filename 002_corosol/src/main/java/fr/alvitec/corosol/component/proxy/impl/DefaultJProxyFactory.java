@@ -27,11 +27,15 @@ public class DefaultJProxyFactory implements JProxyFactory, JImplementationRepos
 
 	private JClassFileLoader loader = (JClassFileLoader) repository.create(JClassFileLoader.class);
 
+	private AbstractJClassFileProxyFactory componentProxies = new JVMCProxyClassFileFactory();
+
+	private AbstractJClassFileProxyFactory objectProxies = new JCIProxyClassFileFactory();
+
 	/** Keys are the proxied type names, values the host proxy classes. */
 	private Map proxyClasses = new HashMap();
 
 	public JProxy createProxy(JVMComponent component) {
-		Class c = getProxyClass(component.getComponentClass().getName(), new JVMCProxyClassFileFactory());
+		Class c = getProxyClass(component.getComponentClass().getName(), componentProxies);
 		try {
 			JProxy proxy = (JProxy) c.newInstance();
 			proxy.setObject(component);
@@ -46,7 +50,7 @@ public class DefaultJProxyFactory implements JProxyFactory, JImplementationRepos
 	 * JClassInstance, the others get their default values.
 	 */
 	public JProxy createProxy(JClassInstance object) {
-		Class c = getProxyClass(object.getType().getName(), new JCIProxyClassFileFactory());
+		Class c = getProxyClass(object.getType().getName(), objectProxies);
 		Constructor[] constructors = c.getConstructors();
 		Constructor constructor = constructors[0];
 		for (int i = 1; i < constructors.length; i++) {
