@@ -36,7 +36,7 @@ public class Test4
 		System.out.println(Arrays.toString(quarters(more))+" "+Arrays.asList(points));
 	}
 
-	/** Floats are shown as whole quarters: printing a float goes through jdk.internal.math, which the launcher does not open. */
+	/** Floats are shown as whole quarters: Java 17 hands the interpreted StringBuilder to host code to print a float, and StringBuilder, being final, gets no proxy. */
 	private static int[] quarters(float[] values)
 	{
 		int[] q=new int[values.length];

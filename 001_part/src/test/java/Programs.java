@@ -31,7 +31,7 @@ public class Programs {
 		command.add(System.getProperty("java.home") + "/bin/java");
 		command.add("-Xss64m");
 		command.add("-Dfile.encoding=UTF-8");
-		for (String p : new String[] {"java.lang", "java.util", "java.io", "java.util.concurrent.atomic", "java.lang.reflect", "jdk.internal.misc", "sun.nio.cs", "java.nio", "java.nio.charset"}) {
+		for (String p : new String[] {"java.lang", "java.util", "java.io", "java.util.concurrent.atomic", "java.lang.reflect", "jdk.internal.misc", "sun.nio.cs", "java.nio", "java.nio.charset", "jdk.internal.math"}) {
 			command.add("--add-opens");
 			command.add("java.base/" + p + "=ALL-UNNAMED");
 		}
