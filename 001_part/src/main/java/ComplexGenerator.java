@@ -1,10 +1,8 @@
 import fr.alvitec.corosol.classfile.JClassFile;
 import fr.alvitec.corosol.classfile.attribute.JAttribute;
 import fr.alvitec.corosol.classfile.attribute.JCodeAttribute;
-import fr.alvitec.corosol.classfile.io.impl.JClassFileOutputStream;
 import fr.alvitec.corosol.repository.JImplementationRepository;
 
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
@@ -98,16 +96,7 @@ public class ComplexGenerator {
 		classFile.addMethod("main", "([Ljava/lang/String;)V", 9, new JAttribute[] { codeMain });
 		classFile.addMethod("add", "(IIII)V", 9, new JAttribute[] { codeAdd });
 
-		save(classFile);
-	}
-
-	private static void save(JClassFile classFile) throws IOException {
-		String classname = classFile.getName() + ".class";
-		FileOutputStream fos = new FileOutputStream(classname);
-		JClassFileOutputStream out = new JClassFileOutputStream(fos);
-		classFile.writeItem(out);
-		out.close();
-		System.out.println(classname + " was generated");
+		FinallyGenerator.save(classFile);
 	}
 
 	public static void main(String[] args) throws IOException {

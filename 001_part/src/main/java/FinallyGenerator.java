@@ -117,7 +117,7 @@ public class FinallyGenerator {
 		save(classFile);
 	}
 	
-	private static void save(JClassFile classFile) throws IOException {
+	static void save(JClassFile classFile) throws IOException {
 		String classname = classFile.getName() + ".class";
 		FileOutputStream fos = new FileOutputStream(classname);
 		JClassFileOutputStream out = new JClassFileOutputStream(fos);
