@@ -40,7 +40,7 @@ public class JMMFInvokeStatic implements JInstruction.InvokeStatic {
 	public void exec(JThread context) throws Throwable {
         // Read the index refering to a reference constant descriping the
         // implementation method we need to call, and get this method.
-        short index = context.getOperandInput().readShort();
+        int index = context.getOperandInput().readShort() & 0xFFFF;
         JConstantMethodref methodRef = (JConstantMethodref)context.getCurrentClass().getConstantPool().getConstant(index);
         
         // Pop the arguments and get their native objects and classes.
@@ -52,7 +52,7 @@ public class JMMFInvokeStatic implements JInstruction.InvokeStatic {
         for (int i = jmmfObj.length-1; i >= 0; i--) {
             jmmfObj[i] = paramTypes[i].pop(currentFrame);
             args[i] = (jmmfObj[i].getNativeObject());
-            argsClazz[i] = (args[i].getClass());
+            argsClazz[i] = (args[i] == null) ? null : args[i].getClass();
         }
 
         // Get corresponding native class.

@@ -40,8 +40,10 @@ public class PersistentHeap implements JHeap {
     public PersistentHeap(int size) throws IOException {
         // The file is opened read-write in the working directory and mapped from offset 0 for size
         // bytes. Mapping grows a shorter file and keeps existing bytes, which is what lets data
-        // survive a restart.
-        memory = new RandomAccessFile(NAME, "rw").getChannel().map(FileChannel.MapMode.READ_WRITE, 0, size);
+        // survive a restart. The mapping stays valid once the file is closed.
+        RandomAccessFile file = new RandomAccessFile(NAME, "rw");
+        memory = file.getChannel().map(FileChannel.MapMode.READ_WRITE, 0, size);
+        file.close();
     }
     
     /** {@inheritDoc} */

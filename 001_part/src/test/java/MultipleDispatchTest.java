@@ -1,5 +1,7 @@
 import static org.junit.Assert.assertEquals;
 
+import fr.alvitec.corosol.Corosol;
+
 import java.io.File;
 
 import org.junit.Test;
@@ -8,6 +10,23 @@ import org.junit.Test;
  * Multiple dispatch: invokevirtual and invokestatic replaced by their JMMF forms, and ArrayCopy.
  */
 public class MultipleDispatchTest {
+
+	public static class NullArguments {
+		public String instance(A a) {
+			return a == null ? "no A" : "an A";
+		}
+
+		public static String statically(A a) {
+			return a == null ? "no A" : "an A";
+		}
+
+		public static void main(String[] args) {
+			Corosol.getVirtualMachine().replaceComponent(new JMMFInvokeVirtual());
+			Corosol.getVirtualMachine().replaceComponent(new JMMFInvokeStatic());
+			System.out.println(new NullArguments().instance(null));
+			System.out.println(statically(null));
+		}
+	}
 
 	@Test
 	public void instanceMethodTestDispatchesOnTheArgumentsRunTimeClasses() throws Exception {
@@ -19,6 +38,12 @@ public class MultipleDispatchTest {
 	public void staticMethodTestDispatchesOnTheArgumentsRunTimeClasses() throws Exception {
 		assertEquals("Trop mafia!\nJMMF Call Class A: 5\nJMMF Call Class B : Big up à tout mon crew!\n",
 				Programs.corosol("StaticMethodTest").out);
+	}
+
+	@Test
+	public void nullArgumentsReachTheMethods() throws Exception {
+		Programs p = Programs.corosol("MultipleDispatchTest$NullArguments");
+		assertEquals(p.err, "no A\nno A\n", p.out);
 	}
 
 	@Test
