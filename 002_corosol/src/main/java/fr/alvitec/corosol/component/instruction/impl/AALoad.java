@@ -28,7 +28,7 @@ public class AALoad implements JInstruction.AALoad {
 		JArray array = (JArray) frame.popReference();
 		if (array == null)
 			throw new NullPointerException();
-		if (index >= array.length())
+		if (index < 0 || index >= array.length())
 			throw new ArrayIndexOutOfBoundsException(String.valueOf(index));
 		frame.pushReference(array.getObject(index));
 	}

@@ -30,7 +30,7 @@ public class AAStore implements JInstruction.AAStore {
 		JArray array = (JArray) frame.popReference();
 		if (array == null)
 			throw new NullPointerException();
-		if (index >= array.length())
+		if (index < 0 || index >= array.length())
 			throw new ArrayIndexOutOfBoundsException(String.valueOf(index));
 		array.setObject(value, index);
 	}

@@ -29,7 +29,7 @@ public class BALoad implements JInstruction.BALoad {
 		JArray array = (JArray) frame.popReference();
 		if (array == null)
 			throw new NullPointerException();
-		if (index >= array.length())
+		if (index < 0 || index >= array.length())
 			throw new ArrayIndexOutOfBoundsException(String.valueOf(index));
 		// baload serves both byte and boolean arrays; a boolean is pushed as 1 or 0.
 		if (array.getComponentType() == JPrimitiveClass.BOOLEAN)

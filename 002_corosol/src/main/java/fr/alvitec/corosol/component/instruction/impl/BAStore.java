@@ -31,7 +31,7 @@ public class BAStore implements JInstruction.BAStore {
 		JArray array = (JArray) frame.popReference();
 		if (array == null)
 			throw new NullPointerException();
-		if (index >= array.length())
+		if (index < 0 || index >= array.length())
 			throw new ArrayIndexOutOfBoundsException(String.valueOf(index));
 		// bastore serves both byte and boolean arrays; a boolean keeps the lowest bit.
 		if (array.getComponentType() == JPrimitiveClass.BOOLEAN)

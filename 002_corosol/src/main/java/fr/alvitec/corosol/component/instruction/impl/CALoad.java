@@ -22,7 +22,7 @@ public class CALoad implements JInstruction.CALoad {
     JArray array = (JArray)frame.popReference();
     if (array == null)
       throw new NullPointerException(); 
-    if (index >= array.length())
+    if (index < 0 || index >= array.length())
       throw new ArrayIndexOutOfBoundsException(String.valueOf(index)); 
     
     // The char is zero-extended to an int, so pushed values always lie in 0..65535.

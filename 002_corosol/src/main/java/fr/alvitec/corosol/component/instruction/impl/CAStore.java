@@ -24,7 +24,7 @@ public class CAStore implements JInstruction.CAStore {
     JArray array = (JArray)frame.popReference();
     if (array == null)
       throw new NullPointerException(); 
-    if (index >= array.length())
+    if (index < 0 || index >= array.length())
       throw new ArrayIndexOutOfBoundsException(String.valueOf(index));
     
     // setChar takes the value before the index, the reverse of the stack order.

@@ -23,7 +23,7 @@ public class CheckCast implements JInstruction.CheckCast {
   
   public void exec(JThread thread) throws Throwable {
     // The two-byte operand is a constant pool index naming the target class.
-    int index = thread.getOperandInput().readShort();
+    int index = thread.getOperandInput().readShort() & 0xFFFF;
     JClass currentClass = thread.getCurrentClass();
     JConstantPool cpool = currentClass.getConstantPool();
 

@@ -26,7 +26,7 @@ public class DALoad implements JInstruction.DALoad {
     if (array == null)
       throw new NullPointerException(); 
     // An index equal to the length is already out of range, hence >=.
-    if (index >= array.length())
+    if (index < 0 || index >= array.length())
       throw new ArrayIndexOutOfBoundsException(String.valueOf(index)); 
     
     double value = array.getDouble(index);

@@ -26,7 +26,7 @@ public class DAStore implements JInstruction.DAStore {
     // Null is checked before bounds, so a null array always reports NullPointerException.
     if (array == null)
       throw new NullPointerException(); 
-    if (index >= array.length())
+    if (index < 0 || index >= array.length())
       throw new ArrayIndexOutOfBoundsException(String.valueOf(index));
     
     // setDouble takes the value before the index, the reverse of the stack order.

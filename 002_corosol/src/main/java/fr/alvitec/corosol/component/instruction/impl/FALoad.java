@@ -28,7 +28,7 @@ public class FALoad implements JInstruction.FALoad {
 		JArray array = (JArray) frame.popReference();
 		if (array == null)
 			throw new NullPointerException();
-		if (index >= array.length())
+		if (index < 0 || index >= array.length())
 			throw new ArrayIndexOutOfBoundsException(String.valueOf(index));
 		frame.pushFloat(array.getFloat(index));
 	}

@@ -29,7 +29,7 @@ public class FAStore implements JInstruction.FAStore {
 		JArray array = (JArray) frame.popReference();
 		if (array == null)
 			throw new NullPointerException();
-		if (index >= array.length())
+		if (index < 0 || index >= array.length())
 			throw new ArrayIndexOutOfBoundsException(String.valueOf(index));
 		array.setFloat(value, index);
 	}

@@ -35,7 +35,7 @@ public class GetField implements JInstruction.GetField {
 	
 	public void exec(JThread thread) throws Throwable {
 		// Two operand bytes give the constant-pool index of the field reference.
-		int index = thread.getOperandInput().readShort();
+		int index = thread.getOperandInput().readShort() & 0xFFFF;
         JClass currentClass = thread.getCurrentClass();
         JConstantPool constantPool = currentClass.getConstantPool();
         JConstantFieldref constant = (JConstantFieldref)constantPool.getConstant(index);

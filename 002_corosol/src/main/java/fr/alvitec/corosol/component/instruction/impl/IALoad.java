@@ -44,9 +44,9 @@ public class IALoad implements JInstruction.IALoad {
     if(array == null)
       throw new NullPointerException();
     
-    // An index equal to or beyond the length raises ArrayIndexOutOfBoundsException, with the index
-    // as its message.
-    if(index >= array.length())
+    // A negative index, or one equal to or beyond the length, raises
+    // ArrayIndexOutOfBoundsException, with the index as its message.
+    if(index < 0 || index >= array.length())
       throw new ArrayIndexOutOfBoundsException(String.valueOf(index));
     
     frame.pushInt(array.getInt(index));

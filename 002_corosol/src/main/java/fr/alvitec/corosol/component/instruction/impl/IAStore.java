@@ -45,7 +45,7 @@ public class IAStore implements JInstruction.IAStore {
     // is thrown.
     if(array == null)
       throw new NullPointerException();
-    if(index >= array.length())
+    if(index < 0 || index >= array.length())
       throw new ArrayIndexOutOfBoundsException(String.valueOf(index));
   
     // setInt takes the value first and the index second.

@@ -30,7 +30,7 @@ public class InstanceOf implements JInstruction.InstanceOf {
 	}
 
 	public void exec(JThread thread) throws Throwable {
-		int index = thread.getOperandInput().readShort();
+		int index = thread.getOperandInput().readShort() & 0xFFFF;
 		JClass currentClass = thread.getCurrentClass();
 		JConstantPool constantPool = currentClass.getConstantPool();
 		JConstantClass constant = (JConstantClass) constantPool.getConstant(index);

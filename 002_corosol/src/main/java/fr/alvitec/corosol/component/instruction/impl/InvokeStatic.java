@@ -45,7 +45,7 @@ public class InvokeStatic implements JInstruction.InvokeStatic {
 	 * constant, as for field references.
 	 */
 	protected JClassMethod resolve(JThread thread) throws IOException {
-		int index = thread.getOperandInput().readShort();
+		int index = thread.getOperandInput().readShort() & 0xFFFF;
 		JClass currentClass = thread.getCurrentClass();
 		JConstantPool constantPool = currentClass.getConstantPool();
 		JConstantMethodref constant = (JConstantMethodref) constantPool.getConstant(index);

@@ -33,7 +33,7 @@ public class LALoad implements JInstruction.LALoad  {
 			throw new NullPointerException();
 		}
 		int length = array.length();
-		if(index >= length) {
+		if(index < 0 || index >= length) {
 			throw new ArrayIndexOutOfBoundsException(String.valueOf(index));
 		}
 		

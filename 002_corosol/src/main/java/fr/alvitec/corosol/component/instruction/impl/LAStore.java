@@ -33,7 +33,7 @@ public class LAStore implements JInstruction.LAStore  {
 		if(array == null) {
 			throw new NullPointerException();
 		}
-		if (index >= array.length()) {
+		if (index < 0 || index >= array.length()) {
 			throw new ArrayIndexOutOfBoundsException(String.valueOf(index));
 		}
 		// setLong takes the value first and the index second.

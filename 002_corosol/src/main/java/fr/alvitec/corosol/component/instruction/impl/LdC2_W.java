@@ -21,7 +21,7 @@ public class LdC2_W implements JInstruction.LdC2_W {
 
 	public void exec(JThread thread) throws Throwable {
 		// The pool index is a two-byte operand read from the code stream.
-		int index = thread.getOperandInput().readShort();
+		int index = thread.getOperandInput().readShort() & 0xFFFF;
 		JClass currentClass = thread.getCurrentClass();
 		JConstantPool constantPool = currentClass.getConstantPool();
 		// The entry must be loadable or the cast throws ClassCastException; the constant decides

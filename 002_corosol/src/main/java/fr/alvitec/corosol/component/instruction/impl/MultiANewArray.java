@@ -37,7 +37,7 @@ public class MultiANewArray implements JInstruction.MultiANewArray {
 		JOperandInput in = thread.getOperandInput();
 		// The operands are a two-byte pool index naming the array class, then a one-byte unsigned
 		// dimension count.
-		int index = in.readShort();
+		int index = in.readShort() & 0xFFFF;
 		int dimensionCount = in.readUnsignedByte();
 		int[] dimensions = new int[dimensionCount];
 

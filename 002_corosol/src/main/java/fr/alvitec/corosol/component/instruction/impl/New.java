@@ -31,7 +31,7 @@ public class New implements JInstruction.New {
 	public void exec(JThread thread) throws Throwable {
 		// Two-byte pool index of a class entry; the class is resolved relative to the current
 		// class.
-		int index = thread.getOperandInput().readShort();
+		int index = thread.getOperandInput().readShort() & 0xFFFF;
 
 		JClass currentClass = thread.getCurrentClass();
 		JConstantPool constantPool = currentClass.getConstantPool();

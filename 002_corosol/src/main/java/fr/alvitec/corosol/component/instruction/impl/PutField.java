@@ -27,7 +27,7 @@ public class PutField implements JInstruction.PutField {
 	}
 
 	public void exec(JThread thread) throws Throwable {
-		int index = thread.getOperandInput().readShort();
+		int index = thread.getOperandInput().readShort() & 0xFFFF;
 		JClass currentClass = thread.getCurrentClass();
 		JConstantPool constantPool = currentClass.getConstantPool();
 		JConstantFieldref constant = (JConstantFieldref) constantPool.getConstant(index);

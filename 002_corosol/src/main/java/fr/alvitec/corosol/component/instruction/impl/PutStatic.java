@@ -31,7 +31,7 @@ public class PutStatic implements JInstruction.PutStatic {
 	}
 
 	public void exec(JThread thread) throws Throwable {
-		int index = thread.getOperandInput().readShort();
+		int index = thread.getOperandInput().readShort() & 0xFFFF;
 		JClass cl = thread.getCurrentClass();
 		JConstantPool constantPool = cl.getConstantPool();
 		JConstantFieldref constant = (JConstantFieldref) constantPool.getConstant(index);

@@ -30,7 +30,7 @@ public class SALoad implements JInstruction.SALoad {
 		if (array == null) {
 			throw new NullPointerException();
 		}
-		if (index >= array.length()) {
+		if (index < 0 || index >= array.length()) {
 			throw new ArrayIndexOutOfBoundsException(String.valueOf(index));
 		}
 		frame.pushInt(array.getShort(index));

@@ -35,7 +35,7 @@ public class SAStore implements JInstruction.SAStore {
 		if (array == null) {
 			throw new NullPointerException();
 		}
-		if (index >= array.length()) {
+		if (index < 0 || index >= array.length()) {
 			throw new ArrayIndexOutOfBoundsException(String.valueOf(index));
 		}
 		array.setShort(value, index);
