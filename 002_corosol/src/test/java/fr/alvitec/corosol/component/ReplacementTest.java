@@ -1,5 +1,6 @@
 package fr.alvitec.corosol.component;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,17 @@ import org.junit.Test;
 public class ReplacementTest {
 
 	public interface Unregistered extends JVMComponent {
+	}
+
+	public interface Named extends JVMComponent {
+		String name();
+	}
+
+	public interface Titled extends JVMComponent {
+		String name();
+	}
+
+	public interface NamedAndTitled extends Named, Titled {
 	}
 
 	private JVirtualMachine jvm = Corosol.getVirtualMachine();
@@ -54,5 +66,19 @@ public class ReplacementTest {
 			assertTrue(e.getMessage().contains("Unregistered"));
 		}
 		assertFalse(jvm.containsComponent(Unregistered.class));
+	}
+
+	@Test
+	public void aComponentWhoseInterfacesShareAMethodGetsAProxy() {
+		class Component extends AbstractJVMComponent implements NamedAndTitled {
+			public Class getComponentClass() {
+				return NamedAndTitled.class;
+			}
+
+			public String name() {
+				return "both";
+			}
+		}
+		assertEquals("both", ((NamedAndTitled) jvm.addComponent(new Component())).name());
 	}
 }

@@ -95,12 +95,12 @@ public class DefaultJClassFileLoader
    }
 
    /**
-    * Dots become the file separator. For example, with '/' as separator, "java.lang.String"
-    * becomes "java/lang/String", looked up as <folder>/java/lang/String.class or as jar entry
-    * java/lang/String.class.
+    * Dots become slashes, which jar entries use and files accept on every platform. For example,
+    * "java.lang.String" becomes "java/lang/String", looked up as <folder>/java/lang/String.class
+    * or as jar entry java/lang/String.class.
     */
    public JClassFile loadClassFile(String name) {
-      String fileName = name.replace('.', File.separatorChar);
+      String fileName = name.replace('.', '/');
 
       // the JClassFile already exists ?
       JClassFile classfile = (JClassFile) classfiles.get(fileName);
@@ -141,6 +141,9 @@ public class DefaultJClassFileLoader
                } catch(IOException e) {
                   throw (RuntimeException) new RuntimeException("Can't load class" + name, e);
                }
+
+               // as with folders, the first jar holding the class ends the search
+               break;
             }
          }
       }
@@ -161,6 +164,10 @@ public class DefaultJClassFileLoader
       try {
          classfile = (JClassFile) input.readClassFileItem(JClassFile.class);
       } catch(IOException e) {
+         try {
+            in.close();
+         } catch(IOException ignored) {
+         }
          ClassFormatError error = new ClassFormatError();
          throw (ClassFormatError) error.initCause(e);
       }

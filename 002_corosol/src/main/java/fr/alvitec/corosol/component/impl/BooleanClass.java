@@ -83,8 +83,9 @@ public class BooleanClass extends JPrimitiveClass {
 
   public void arrayCopy(JArray src, int srcPos, JArray dest, int destPos, int length) {
     for(int i = 0; i < length; i++) {
-      boolean value = src.getBoolean(srcPos + i);
-      dest.setBoolean(value, destPos + i);
+      int k = srcPos < destPos ? length - 1 - i : i;
+      boolean value = src.getBoolean(srcPos + k);
+      dest.setBoolean(value, destPos + k);
     }
   }
 

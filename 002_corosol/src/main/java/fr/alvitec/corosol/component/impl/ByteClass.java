@@ -84,8 +84,9 @@ public class ByteClass extends JPrimitiveClass {
 
   public void arrayCopy(JArray src, int srcPos, JArray dest, int destPos, int length) {
     for(int i = 0; i < length; i++) {
-      byte value = src.getByte(srcPos + i);
-      dest.setByte(value, destPos + i);
+      int k = srcPos < destPos ? length - 1 - i : i;
+      byte value = src.getByte(srcPos + k);
+      dest.setByte(value, destPos + k);
     }
   }
 

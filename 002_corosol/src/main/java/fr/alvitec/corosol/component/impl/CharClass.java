@@ -84,8 +84,9 @@ public class CharClass extends JPrimitiveClass {
 
   public void arrayCopy(JArray src, int srcPos, JArray dest, int destPos, int length) {
     for(int i = 0; i < length; i++) {
-      char value = src.getChar(srcPos + i);
-      dest.setChar(value, destPos + i);
+      int k = srcPos < destPos ? length - 1 - i : i;
+      char value = src.getChar(srcPos + k);
+      dest.setChar(value, destPos + k);
     }
   }
 

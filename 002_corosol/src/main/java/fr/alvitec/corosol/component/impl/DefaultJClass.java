@@ -97,12 +97,11 @@ public class DefaultJClass implements JClass {
    * @see fr.alvitec.corosol.component.JClass#isAnonymousClass()
    */
   public boolean isAnonymousClass() {
-    // Only the part after the first '$' is checked, and it must be all digits: "Foo$1" gives true,
-    // "Foo$Inner" false, "Foo$1$2" false (the second '$' is not a digit). "Foo$" gives true
-    // because the loop never runs.
+    // Only the part after the last '$' is checked, and it must be all digits: "Foo$1" and
+    // "Foo$Inner$1" give true, "Foo$Inner" false. "Foo$" gives true because the loop never runs.
     String name = getName();
     // java anonymous classes end with $yyyy
-    int index = name.indexOf('$');
+    int index = name.lastIndexOf('$');
     if(index == -1)
       return false;
     int limit = name.length();
@@ -362,11 +361,13 @@ public class DefaultJClass implements JClass {
 
 	public void arrayCopy(JArray src, int srcPos, JArray dest,
 			int destPos, int length) {
-		// Elements are copied one at a time in ascending index order, with no bounds check here. A
-		// length of zero or less copies nothing.
+		// Elements are copied one at a time, in descending index order when the destination lies
+		// above the source so that an overlapping copy reads each value before overwriting it, with
+		// no bounds check here. A length of zero or less copies nothing.
 		for(int i=0;i<length;i++){
-			JHeapObject object=src.getObject(srcPos+i);
-			dest.setObject(object, destPos+i);
+			int k = srcPos < destPos ? length - 1 - i : i;
+			JHeapObject object=src.getObject(srcPos+k);
+			dest.setObject(object, destPos+k);
 		}		
 	}
 

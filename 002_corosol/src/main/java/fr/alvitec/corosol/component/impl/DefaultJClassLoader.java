@@ -13,7 +13,6 @@ import fr.alvitec.corosol.component.JMethodLookup;
 import fr.alvitec.corosol.component.JVirtualMachine;
 import fr.alvitec.corosol.repository.JImplementationRepository;
 
-import java.io.File;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
@@ -72,9 +71,9 @@ public class DefaultJClassLoader extends AbstractJVMComponent
     if( name.charAt(0) == 'L' && name.charAt(name.length()-1) == ';') {
       className = name.substring(1, name.length()-1);
     }
-    // Dots become the platform separator, so "java.lang.Object" becomes "java/lang/Object" on
-    // Unix. Existing slashes are kept.
-    className = className.replace('.', File.separatorChar);
+    // Dots become slashes, so "java.lang.Object" and "java/lang/Object" share one key. Existing
+    // slashes are kept.
+    className = className.replace('.', '/');
    
     // One JClass per key. Identity comparisons in isAssignableFrom, isInterface and isSuperclass
     // depend on this.

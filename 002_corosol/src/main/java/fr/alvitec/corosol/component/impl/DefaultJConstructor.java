@@ -185,9 +185,10 @@ public class DefaultJConstructor implements JConstructor {
   public String toString() {
     // Builds modifiers, then the declaring class, the parenthesised parameter list, an optional
     // throws clause and a trailing ';'. With no modifiers, Modifier.toString returns "", so the
-    // text begins with a space.
+    // text begins with a space. Class-file flags that are no modifier of a constructor, such as
+    // varargs, which shares the value of transient, are left out.
     StringBuffer sb = new StringBuffer();
-    sb.append(Modifier.toString(getModifiers()));
+    sb.append(Modifier.toString(getModifiers() & Modifier.constructorModifiers()));
     sb.append(' ');
     sb.append(toString(getDeclaringClass()));
     sb.append('(');

@@ -220,11 +220,12 @@ public class DefaultJMethod implements JMethod {
 
   /**
    * Produces text such as "public static void a.B.m(int, java.lang.String) throws a.E;". This
-   * output loads the return, parameter and exception types.
+   * output loads the return, parameter and exception types. The bridge and varargs flags, which
+   * share the values of volatile and transient, are left out.
    */
   public String toString() {
     StringBuffer sb = new StringBuffer();
-    sb.append(Modifier.toString(getModifiers()));
+    sb.append(Modifier.toString(getModifiers() & Modifier.methodModifiers()));
     sb.append(' ');
     sb.append(toString(getReturnType()));
     sb.append(' ');

@@ -50,6 +50,8 @@ public class DefaultJavaStack implements JavaStack {
    */
   public void setPosition(int index) {
     this.position = index;
+    // An empty stack's first frame starts at its base.
+    available = index;
     if (isEmpty()) {
       return;
     }
@@ -179,7 +181,15 @@ public class DefaultJavaStack implements JavaStack {
       this.stackSize = stackSize;
     }
     
+    /**
+     * Keeps the frame's counts of locals, stack slots and entries in use, measured with the old
+     * slot size, and gives them the new one.
+     */
     public void setCategory1Size(int category1Size) {
+      int nbEntry = getNbEntry();
+      this.localsSize = getMaxLocals() * category1Size;
+      this.stackSize = getMaxStack() * category1Size;
+      this.stackOffset = localsOffset + nbEntry * category1Size;
       this.category1Size = category1Size;
     }
     
@@ -188,11 +198,9 @@ public class DefaultJavaStack implements JavaStack {
     }
     
     public void setPosition(int offset) {
+      // The operand entries in use move with the frame.
+      this.stackOffset += offset - localsOffset;
       this.localsOffset = offset;
-      // stackOffset goes back to the empty operand stack, so any values pushed before relayout are
-      // dropped from the count.
-      this.stackOffset = offset + getMaxLocals() * category1Size;
-      this.stackSize = getMaxStack() * category1Size;
     }
     
     public int getSize() {

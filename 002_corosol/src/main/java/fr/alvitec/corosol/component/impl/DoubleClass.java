@@ -98,8 +98,9 @@ public class DoubleClass extends JPrimitiveClass  {
    */
   public void arrayCopy(JArray src, int srcPos, JArray dest, int destPos, int length) {
     for(int i = 0; i < length; i++) {
-      double value = src.getDouble(srcPos + i);
-      dest.setDouble(value, destPos + i);
+      int k = srcPos < destPos ? length - 1 - i : i;
+      double value = src.getDouble(srcPos + k);
+      dest.setDouble(value, destPos + k);
     }
   }
   

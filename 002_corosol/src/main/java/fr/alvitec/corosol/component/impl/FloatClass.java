@@ -97,8 +97,9 @@ public class FloatClass extends JPrimitiveClass {
    */
   public void arrayCopy(JArray src, int srcPos, JArray dest, int destPos, int length) {
     for(int i = 0; i < length; i++) {
-      float value = src.getFloat(srcPos + i);
-      dest.setFloat(value, destPos + i);
+      int k = srcPos < destPos ? length - 1 - i : i;
+      float value = src.getFloat(srcPos + k);
+      dest.setFloat(value, destPos + k);
     }
   }
 

@@ -100,8 +100,9 @@ public class IntClass extends JPrimitiveClass {
    */
   public void arrayCopy(JArray src, int srcPos, JArray dest, int destPos, int length) {
     for(int i = 0; i < length; i++) {
-      int value = src.getInt(srcPos + i);
-      dest.setInt(value, destPos + i);
+      int k = srcPos < destPos ? length - 1 - i : i;
+      int value = src.getInt(srcPos + k);
+      dest.setInt(value, destPos + k);
     }
   }
   

@@ -224,8 +224,9 @@ public class JArrayClass implements JClass {
    */
   public void arrayCopy(JArray src, int srcPos, JArray dest, int destPos, int length) {
     for(int i = 0; i < length; i++) {
-      JHeapObject value = src.getObject(srcPos + i);
-      dest.setObject(value, destPos + i);
+      int k = srcPos < destPos ? length - 1 - i : i;
+      JHeapObject value = src.getObject(srcPos + k);
+      dest.setObject(value, destPos + k);
     }
   }
   

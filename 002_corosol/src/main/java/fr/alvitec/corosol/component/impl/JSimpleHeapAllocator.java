@@ -148,13 +148,13 @@ public class JSimpleHeapAllocator implements JHeapAllocator {
 	 * Bump allocation: returns the current free offset and advances it by size.
 	 */
 	private int allocate(int size) {
-		// Succeeds only while freeOffset + size < heap.size(), so the last byte is never handed
-		// out. With heap size 100 and freeOffset 90, a size of 10 throws.
+		// Succeeds while freeOffset + size <= heap.size(), so the last byte can be handed out.
+		// With heap size 100 and freeOffset 90, a size of 10 fits and a size of 11 throws.
 		int max = heap.size();
 		if (freeOffset >= max) {
 			throw new OutOfMemoryError();
 		}
-		if (freeOffset + size >= max) {
+		if (freeOffset + size > max) {
 			throw new OutOfMemoryError();
 		}
 
@@ -166,8 +166,8 @@ public class JSimpleHeapAllocator implements JHeapAllocator {
 
 	/**
 	 * Replays every recorded object in allocation order, assigning new positions from 0 and
-	 * copying value by value, so each value may have a different size in destHeap. Layouts are
-	 * updated first so they describe destHeap.
+	 * copying value by value from its old position, so each value may have a different size in
+	 * destHeap. Layouts are updated first so they describe destHeap.
 	 */
 	public void moveAllocatables(JHeap srcHeap, JHeap destHeap) {
 		JVirtualMachine jvm = Corosol.getVirtualMachine();
@@ -185,7 +185,7 @@ public class JSimpleHeapAllocator implements JHeapAllocator {
 			JAllocatable next = (JAllocatable) iterator.next();
 			int size = next.getSize();
 			int offset = allocate(size);
-			int src = offset;
+			int src = next.getPosition();
 			
 			// Stacks copy their own contents and need a JTypedHeap source; any other source type
 			// fails the cast.
@@ -217,14 +217,17 @@ public class JSimpleHeapAllocator implements JHeapAllocator {
 					dest += destComponentSize;
 				}
 			} else {
-				// Only non-static declared fields of this exact type are walked and copied.
-				JField[] fields = type.getDeclaredFields();
-				for (int i = 0; i < fields.length; i++) {
-					if (!fields[i].isStatic()) {
-						JClass fieldType = fields[i].getType();
-						fieldType.copyValue(srcHeap, src, destHeap, dest);
-						src += srcHeap.sizeof(fieldType);
-						dest += destHeap.sizeof(fieldType);
+				// Non-static fields are walked in layout order: the type's own, then each
+				// superclass's.
+				for (JClass c = type; c != null; c = c.getSuperclass()) {
+					JField[] fields = c.getDeclaredFields();
+					for (int i = 0; i < fields.length; i++) {
+						if (!fields[i].isStatic()) {
+							JClass fieldType = fields[i].getType();
+							fieldType.copyValue(srcHeap, src, destHeap, dest);
+							src += srcHeap.sizeof(fieldType);
+							dest += destHeap.sizeof(fieldType);
+						}
 					}
 				}			}
 		}

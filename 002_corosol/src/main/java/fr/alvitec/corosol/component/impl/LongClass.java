@@ -103,10 +103,13 @@ public class LongClass extends JPrimitiveClass {
 	public void arrayCopy(JArray src, int srcPos, JArray dest, int destPos,
 			int length) {
 
-		// Copies one long at a time in ascending index order.
+		// Copies one long at a time, from the highest index down when the destination lies above
+		// the source, so an overlapping copy within one array reads each value before overwriting
+		// it.
 		for (int i = 0; i < length; i++) {
-			long value = src.getLong(srcPos + i);
-			dest.setLong(value, destPos + i);
+			int k = srcPos < destPos ? length - 1 - i : i;
+			long value = src.getLong(srcPos + k);
+			dest.setLong(value, destPos + k);
 		}
 	}
 

@@ -123,11 +123,13 @@ public class ShortClass extends JPrimitiveClass {
 	@Override
 	public void arrayCopy(JArray src, int srcPos, JArray dest, int destPos,
 			int length) {
-		// Elements are copied one at a time from the lowest index up, so an overlapping copy
-		// within one array can read values it has already overwritten.
+		// Elements are copied one at a time, from the highest index down when the destination lies
+		// above the source, so an overlapping copy within one array reads each value before it is
+		// overwritten.
 		for (int i = 0; i < length; i++) {
-			short value = src.getShort(srcPos + i);
-			dest.setShort(value, destPos + i);
+			int k = srcPos < destPos ? length - 1 - i : i;
+			short value = src.getShort(srcPos + k);
+			dest.setShort(value, destPos + k);
 		}
 	}
 

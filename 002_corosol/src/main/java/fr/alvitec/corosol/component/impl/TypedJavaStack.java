@@ -59,6 +59,8 @@ public class TypedJavaStack implements JavaStack {
 	 */
 	public void setPosition(int index) {
 		position = index;
+		// An empty stack's first frame starts at its base.
+		available = index;
 		if (isEmpty()) {
 			return;
 		}
@@ -181,7 +183,15 @@ public class TypedJavaStack implements JavaStack {
 			this.stackSize = stackSize;
 		}
 
+		/**
+		 * Keeps the frame's counts of locals, stack slots and entries in use, measured with the old
+		 * slot size, and gives them the new one.
+		 */
 		public void setCategory1Size(int category1Size) {
+			int nbEntry = getNbEntry();
+			localsSize = getMaxLocals() * category1Size;
+			stackSize = getMaxStack() * category1Size;
+			stackOffset = localsOffset + nbEntry * category1Size;
 			this.category1Size = category1Size;
 		}
 
@@ -190,11 +200,9 @@ public class TypedJavaStack implements JavaStack {
 		}
 
 		public void setPosition(int offset) {
+			// The operand entries in use move with the frame.
+			stackOffset += offset - localsOffset;
 			localsOffset = offset;
-			// The locals count is taken from localsSize using the frame's old slot size, and then
-			// both areas are rebuilt with the new slot size.
-			stackOffset = offset + getMaxLocals() * category1Size;
-			stackSize = getMaxStack() * category1Size;
 		}
 
 		public int getSize() {

@@ -75,8 +75,8 @@ public class DefaultJMetaTransformer implements JMetaTransformer {
 	}
 	
 	/**
-	 * One zero byte of switch alignment. Its empty operands let updatePosition count it as exactly
-	 * one byte.
+	 * One byte of switch alignment. Its empty operands let updatePosition count it as exactly
+	 * one byte; the switch itself writes the zero, before its offsets.
 	 */
 	private class PaddingCell extends Cell {
 		
@@ -89,7 +89,7 @@ public class DefaultJMetaTransformer implements JMetaTransformer {
 		}
 		
 		public void write(OutputStream out) throws IOException {
-			out.write(0);
+			//Do nothing
 		}
 		
 	}
@@ -184,7 +184,8 @@ public class DefaultJMetaTransformer implements JMetaTransformer {
 	
 	
 	/**
-	 * ret's operand is a local variable index, but it is read here as a relative offset.
+	 * ret's operand is a local variable index, not an offset: it jumps to no cell and is written
+	 * back unchanged.
 	 */
 	private class RetCell extends JumpCell {
 		
@@ -194,18 +195,14 @@ public class DefaultJMetaTransformer implements JMetaTransformer {
 		
 		public void finish() throws IOException {
 				
-			int offset;
-			offset =   operands[0] & 0xff;
-			
-			targets = new Cell[1];
-			targets[0] = get(position + offset);
+			targets = new Cell[0];
 			
 		}
 		
 		public void write(OutputStream out) throws IOException {
 			out.write(opcode);
 			
-			out.write(targets[0].position - position);
+			out.write(operands);
 		}
 	}
 	
@@ -236,7 +233,11 @@ public class DefaultJMetaTransformer implements JMetaTransformer {
 			
 			JOperandInput in =  new SimpleJOperandInput();
 			in.fillInput(operands, 0, operands.length);
-			in.skipNullBytes();
+			// The operands start with the padding read at the original position; putPaddingBytes
+			// lays it again, so it is left out of the operands' length.
+			int padding = 3 - (position & 3);
+			for(int i = 0; i < padding; i++) in.readByte();
+			operands = new byte[operands.length - padding];
 			
 			int defaultOffset = in.readInt();
 			int npairs        = in.readInt();
@@ -313,7 +314,10 @@ public class DefaultJMetaTransformer implements JMetaTransformer {
 			JOperandInput in =  new SimpleJOperandInput();
 			in.fillInput(operands, 0, operands.length);
 			
-			in.skipNullBytes();
+			// as for lookupswitch, the original padding is left out
+			int padding = 3 - (position & 3);
+			for(int i = 0; i < padding; i++) in.readByte();
+			operands = new byte[operands.length - padding];
 			
 			int defaultOffset = in.readInt();
 			
@@ -492,7 +496,7 @@ public class DefaultJMetaTransformer implements JMetaTransformer {
 				nb++;
 				byte[] operands = cell.operands;
 				// Constant pool index is unsigned 16-bit, so the low byte is masked.
-				int cindex = operands[0] << 8 | operands[1] & 0xff;
+				int cindex = (operands[0] & 0xff) << 8 | operands[1] & 0xff;
 				
 				JConstantFieldref c = (JConstantFieldref) cpool.getConstant(cindex);
 				JField field = loader.resolveField(null,c.getName(),c.getClassName());;
@@ -532,18 +536,19 @@ public class DefaultJMetaTransformer implements JMetaTransformer {
 				
 				int invokeIndex = cpool.addConstantMethodref(HELPER, name, desc);
 				//invokestatic 
-				Cell sipush       = new Cell(17, toBytes(cindex));
+				// The getfield or putfield cell becomes the sipush, of the same length, so the
+				// branches that target it land on the code that replaces it.
+				Cell sipush       = cell;
+				sipush.opcode     = 17;
+				sipush.operands   = toBytes(cindex);
 				Cell invokestatic = new Cell(184, toBytes(invokeIndex));
 				invokestatic.mnemonic = "invokestatic";
 				sipush.mnemonic = "sipush";
 				
-				// The list is edited while being iterated; i then points at the new sipush, and
-				// the loop goes on past the inserted cells.
-				remove(i);
-				
+				// The list is edited while being iterated; i points at the sipush, and the loop
+				// goes on past the inserted cells.
 				List newList = new LinkedList(); 
 				
-				newList.add(sipush);
 				newList.add(invokestatic);
 												
 				// A reference read comes back as Object, so a cast restores the field type unless
@@ -558,7 +563,7 @@ public class DefaultJMetaTransformer implements JMetaTransformer {
 					}
 				}
 				
-				insert(i, newList);
+				insert(i + 1, newList);
 			}
 		}
 		

@@ -52,10 +52,11 @@ public class JCIProxyClassFileFactory extends AbstractJClassFileProxyFactory {
 			String methodDesc = methods[i].getDescriptor();
 			if(proxy.getDeclaredMethod(methodName, methodDesc) == null) {
 				int modifiers = methods[i].getAccessFlags();
-				// Native methods carry no Code attribute, and static or final methods cannot be
-				// overridden by this subclass proxy, nor can code that reaches the source's private
-				// members run in it.
-				if(!Modifier.isNative(modifiers) && !Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers)
+				// Native and abstract methods carry no Code attribute, and static or final methods
+				// cannot be overridden by this subclass proxy, nor can code that reaches the source's
+				// private members run in it.
+				if(!Modifier.isNative(modifiers) && !Modifier.isAbstract(modifiers)
+						&& !Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers)
 						&& !usesPrivateMember(source, (JCodeAttribute)methods[i].getAttribute("Code"))) {
 					JClassMember m = proxy.addMethod(methodName, methodDesc, modifiers, new JAttribute[0]);
 					

@@ -28,7 +28,8 @@ public class JFieldHelper implements JObject {
 		JClass type = instance.getType();
 		JConstantPool cpool = type.getConstantPool();
 		
-		JConstantFieldref constant = (JConstantFieldref)cpool.getConstant(index);
+		// sipush pushed the index signed: an index above 32767 comes back negative
+		JConstantFieldref constant = (JConstantFieldref)cpool.getConstant(index & 0xFFFF);
 		
 		JVirtualMachine jvm = Corosol.getVirtualMachine();
 		JClassLoader lili = (JClassLoader)jvm.getComponent(JClassLoader.class);

@@ -103,7 +103,8 @@ public class JVMCProxyClassFileFactory extends AbstractJClassFileProxyFactory {
 			JClassMember[] remain = getInterfaceMethods(c);
 			for(int j=0; j<remain.length; j++) {
 				String key = remain[j].getName()+remain[j].getDescriptor();
-				if(!set.contains(key)) {
+				// add gives false for a method that another super-interface already brought
+				if(set.add(key)) {
 					list.add(remain[j]);
 				}				
 			}
@@ -114,7 +115,8 @@ public class JVMCProxyClassFileFactory extends AbstractJClassFileProxyFactory {
 
 	/**
 	 * Collects only public, non-static, non-final methods, walking up until a class has no
-	 * superclass name. A subclass method hides a superclass one with the same name and descriptor.
+	 * superclass name. A subclass method, final ones included, hides a superclass one with the same
+	 * name and descriptor.
 	 */
 	private JClassMember[] getSuperclassMethods(JClassFile classfile) {
 		ArrayList list = new ArrayList();
@@ -123,9 +125,8 @@ public class JVMCProxyClassFileFactory extends AbstractJClassFileProxyFactory {
 		JClassMember[] methods = classfile.getDeclaredMethods();
 		for(int i=0; i<methods.length; i++) {
 			int accessFlags = methods[i].getAccessFlags();
-			if(!Modifier.isFinal(accessFlags) &&
-				Modifier.isPublic(accessFlags) && !Modifier.isStatic(accessFlags)) {
-				list.add(methods[i]);
+			if(Modifier.isPublic(accessFlags) && !Modifier.isStatic(accessFlags)) {
+				if(!Modifier.isFinal(accessFlags)) list.add(methods[i]);
 				set.add(methods[i].getName()+methods[i].getDescriptor());
 			}
 		}
