@@ -150,7 +150,7 @@ public class DefaultJClassFileLoader
 
       // then in the runtime image
       if(in == null) {
-         in = ClassLoader.getSystemResourceAsStream(name.replace('.', '/') + ".class");
+         in = ClassLoader.getSystemResourceAsStream(fileName + ".class");
       }
 
       // A class absent from every folder and jar ends in NoClassDefFoundError.

@@ -445,11 +445,6 @@ public class DefaultJMetaTransformer implements JMetaTransformer {
 		updatePosition();
 	}
 	
-	private void remove(int index) {
-		list.remove(index);
-		updatePosition();
-	}
-	
 	
 	/**
 	 * Recomputes offsets from the first cell, which keeps its position; each cell is one opcode
