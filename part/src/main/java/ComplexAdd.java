@@ -22,12 +22,12 @@ public class ComplexAdd extends AbstractJInstruction {
 	 */
 	public void exec(JThread context) throws Throwable {
 		JStackFrame top = context.getCurrentFrame();
-		int C1I2 = top.popInt();
-		int C1R2 = top.popInt();
-		int C1I1 = top.popInt();
-		int C2R1 = top.popInt();
-		top.pushInt(C2R1 + C1R2);
-		top.pushInt(C1I1 + C1I2);
+		int im2 = top.popInt();
+		int re2 = top.popInt();
+		int im1 = top.popInt();
+		int re1 = top.popInt();
+		top.pushInt(re1 + re2);
+		top.pushInt(im1 + im2);
 	}
 
 	/* (non-Javadoc)

@@ -75,25 +75,25 @@ public class FinallyGenerator {
 		codeVoid.addBytecode(177); // return
 		codeVoid.setMaxLocals(1);
 		
-		JCodeAttribute codeWtf = (JCodeAttribute) rep.create(JCodeAttribute.class);
-		codeWtf.setConstantPool(cp);
-		codeWtf.addBytecode(42); // aload_0
-		codeWtf.addMethodOpBytecode(182, // invokevirtual
+		JCodeAttribute codeTryFinally = (JCodeAttribute) rep.create(JCodeAttribute.class);
+		codeTryFinally.setConstantPool(cp);
+		codeTryFinally.addBytecode(42); // aload_0
+		codeTryFinally.addMethodOpBytecode(182, // invokevirtual
 									classFile.getName(), "tryItOut", "()V");
-		codeWtf.addShortOpBytecode(168, 10); // jsr
-		codeWtf.addBytecode(177); // return
-		codeWtf.addBytecode(76); // astore_1
-		codeWtf.addShortOpBytecode(168, 5); // jsr
-		codeWtf.addBytecode(43); // aload_1
-		codeWtf.addBytecode(191); // athrow
-		codeWtf.addBytecode(77); // astore_2
-		codeWtf.addBytecode(42); // aload_0
-		codeWtf.addMethodOpBytecode(182, // invokevirtual
+		codeTryFinally.addShortOpBytecode(168, 10); // jsr
+		codeTryFinally.addBytecode(177); // return
+		codeTryFinally.addBytecode(76); // astore_1
+		codeTryFinally.addShortOpBytecode(168, 5); // jsr
+		codeTryFinally.addBytecode(43); // aload_1
+		codeTryFinally.addBytecode(191); // athrow
+		codeTryFinally.addBytecode(77); // astore_2
+		codeTryFinally.addBytecode(42); // aload_0
+		codeTryFinally.addMethodOpBytecode(182, // invokevirtual
 			classFile.getName(), "wrapItUp", "()V");
-		codeWtf.addByteOpBytecode(169, 2); // ret
-		codeWtf.setMaxLocals(3);
-		codeWtf.setMaxStack(2);
-		codeWtf.setExceptionHandlers(new JExceptionHandler[] { handlerEx });
+		codeTryFinally.addByteOpBytecode(169, 2); // ret
+		codeTryFinally.setMaxLocals(3);
+		codeTryFinally.setMaxStack(2);
+		codeTryFinally.setExceptionHandlers(new JExceptionHandler[] { handlerEx });
 		
 		JCodeAttribute codeMain = (JCodeAttribute) rep.create(JCodeAttribute.class);
 		codeMain.setConstantPool(cp);
@@ -109,7 +109,7 @@ public class FinallyGenerator {
 		codeMain.setMaxStack(2);
 		
 		// access flags: 1 = public, 9 = public static
-		classFile.addMethod("tryFinally", "()V", 1, new JAttribute[] { codeWtf, eattr });
+		classFile.addMethod("tryFinally", "()V", 1, new JAttribute[] { codeTryFinally, eattr });
 		classFile.addMethod("tryItOut", "()V", 1, new JAttribute[] { codeVoid, eattr });
 		classFile.addMethod("wrapItUp", "()V", 1, new JAttribute[] { codeVoid });
 		classFile.addMethod("main", "([Ljava/lang/String;)V", 9, new JAttribute[] { codeMain, eattr });

@@ -81,13 +81,13 @@ public class JMMFInvokeStatic implements JInstruction.InvokeStatic {
 	}
 	
 	private JClass[] getParameterTypes(String methodDescriptor) {
-	    List clazz = new ArrayList();
+	    List types = new ArrayList();
 	    for (Iterator typeIt = Descriptor.parseParameter(methodDescriptor); typeIt.hasNext(); ) {
 	        String type = (String) typeIt.next();
 	        JClass currentClazz = (type.length() == 1)?loader.loadPrimitiveClass(type):loader.loadClass(type);
-	        clazz.add(currentClazz);
+	        types.add(currentClazz);
 	    }
-	    return (JClass[]) clazz.toArray(new JClass[]{});
+	    return (JClass[]) types.toArray(new JClass[]{});
 	}
 	
 	private JClass getReturnType(String methodDescriptor) {

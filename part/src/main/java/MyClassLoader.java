@@ -12,11 +12,11 @@ public class MyClassLoader extends JDK1_5JClassLoader {
     	// The success message prints only when the inherited load returns without throwing.
     	System.out.println("Chargement de la classe : " + className);
 
-        JClass modifiedClass = super.loadClass(className);
+        JClass loadedClass = super.loadClass(className);
 
     	System.out.println("Chargement réussi!");
     	
 
-    	return modifiedClass;
+    	return loadedClass;
     }
 }
