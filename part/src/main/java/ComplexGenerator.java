@@ -4,6 +4,7 @@ import fr.alvitec.corosol.classfile.attribute.JCodeAttribute;
 import fr.alvitec.corosol.repository.JImplementationRepository;
 
 import java.io.IOException;
+import java.lang.reflect.Modifier;
 
 /**
  * This class shows how to create a program that uses the complexadd instruction
@@ -44,8 +45,8 @@ public class ComplexGenerator {
 	public static void generateExample2() throws IOException {
 		JClassFile classFile = (JClassFile) rep.create(JClassFile.class);
 		classFile.setName("Example2");
-		classFile.setAccessFlags(1); // public
-		classFile.addDefaultConstructor(1); // public
+		classFile.setAccessFlags(Modifier.PUBLIC);
+		classFile.addDefaultConstructor(Modifier.PUBLIC);
 
 		JCodeAttribute codeMain = (JCodeAttribute) rep.create(JCodeAttribute.class);
 		codeMain.setConstantPool(classFile.getConstantPool());
@@ -92,9 +93,8 @@ public class ComplexGenerator {
 		codeAdd.setMaxLocals(4);
 		codeAdd.setMaxStack(5);
 
-		// access flags: 9 = public static
-		classFile.addMethod("main", "([Ljava/lang/String;)V", 9, new JAttribute[] { codeMain });
-		classFile.addMethod("add", "(IIII)V", 9, new JAttribute[] { codeAdd });
+		classFile.addMethod("main", "([Ljava/lang/String;)V", Modifier.PUBLIC | Modifier.STATIC, new JAttribute[] { codeMain });
+		classFile.addMethod("add", "(IIII)V", Modifier.PUBLIC | Modifier.STATIC, new JAttribute[] { codeAdd });
 
 		FinallyGenerator.save(classFile);
 	}

@@ -9,6 +9,7 @@ import fr.alvitec.corosol.repository.JImplementationRepository;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Modifier;
 
 /**
  * This class show how to create simple example. 
@@ -55,8 +56,8 @@ public class FinallyGenerator {
 	public static void generateExample1() throws IOException {
 		JClassFile classFile = (JClassFile) rep.create(JClassFile.class);
 		classFile.setName("Example1");
-		classFile.setAccessFlags(1); // public
-		classFile.addDefaultConstructor(1); // public
+		classFile.setAccessFlags(Modifier.PUBLIC);
+		classFile.addDefaultConstructor(Modifier.PUBLIC);
 		
 		JConstantPool cp = classFile.getConstantPool();
 		
@@ -108,11 +109,10 @@ public class FinallyGenerator {
 		codeMain.setMaxLocals(1);
 		codeMain.setMaxStack(2);
 		
-		// access flags: 1 = public, 9 = public static
-		classFile.addMethod("tryFinally", "()V", 1, new JAttribute[] { codeTryFinally, eattr });
-		classFile.addMethod("tryItOut", "()V", 1, new JAttribute[] { codeVoid, eattr });
-		classFile.addMethod("wrapItUp", "()V", 1, new JAttribute[] { codeVoid });
-		classFile.addMethod("main", "([Ljava/lang/String;)V", 9, new JAttribute[] { codeMain, eattr });
+		classFile.addMethod("tryFinally", "()V", Modifier.PUBLIC, new JAttribute[] { codeTryFinally, eattr });
+		classFile.addMethod("tryItOut", "()V", Modifier.PUBLIC, new JAttribute[] { codeVoid, eattr });
+		classFile.addMethod("wrapItUp", "()V", Modifier.PUBLIC, new JAttribute[] { codeVoid });
+		classFile.addMethod("main", "([Ljava/lang/String;)V", Modifier.PUBLIC | Modifier.STATIC, new JAttribute[] { codeMain, eattr });
 
 		save(classFile);
 	}
