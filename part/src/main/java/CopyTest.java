@@ -82,7 +82,7 @@ public class CopyTest {
 		Point[] dst = new Point[size];
 
 		for (int i = 0; i < src.length; i++) {
-			src[i] = (Point) Point.class.newInstance();
+			src[i] = Point.class.newInstance();
             src[i].set(i,i*i);
 		}
 		System.arraycopy (src, 0, dst, 0, size);

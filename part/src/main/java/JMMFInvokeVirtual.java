@@ -51,7 +51,7 @@ public class JMMFInvokeVirtual implements JInstruction.InvokeVirtual {
         JStackFrame currentFrame = context.getCurrentFrame();
         for (int i = jmmfObj.length-1; i >= 0; i--) {
             jmmfObj[i] = paramTypes[i].pop(currentFrame);
-            args[i] = (jmmfObj[i].getNativeObject());
+            args[i] = jmmfObj[i].getNativeObject();
             argsClazz[i] = (args[i] == null) ? null : args[i].getClass();
         }
 
@@ -86,16 +86,14 @@ public class JMMFInvokeVirtual implements JInstruction.InvokeVirtual {
 	    List types = new ArrayList();
 	    for (Iterator typeIt = Descriptor.parseParameter(methodDescriptor); typeIt.hasNext(); ) {
 	        String type = (String) typeIt.next();
-	        JClass currentClazz = (type.length() == 1)?loader.loadPrimitiveClass(type):loader.loadClass(type);
-	        types.add(currentClazz);
+	        types.add((type.length() == 1)?loader.loadPrimitiveClass(type):loader.loadClass(type));
 	    }
 	    return (JClass[]) types.toArray(new JClass[]{});
 	}
 	
 	private JClass getReturnType(String methodDescriptor) {
         String type = Descriptor.parseReturnType(methodDescriptor);
-        JClass currentClazz = (type.length() == 1)?loader.loadPrimitiveClass(type):loader.loadClass(type);
-	    return currentClazz;
+        return (type.length() == 1)?loader.loadPrimitiveClass(type):loader.loadClass(type);
 	}
 
 }

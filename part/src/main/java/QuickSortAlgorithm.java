@@ -1,11 +1,9 @@
 public class QuickSortAlgorithm extends SortAlgorithm {
 	private void sort(int a[], int l, int r)
 	{
-		int j;
-		int i;
+		int j=r;
+		int i=l;
 		int m;
-		j=r;
-		i=l;
 		// nothing to sort for ranges of less than two elements
 		if(r>l) {
 			// The pivot value is copied, so swaps that move its slot leave m unchanged.
