@@ -60,22 +60,22 @@ public class DefaultJavaStack implements JavaStack {
     JHeap heap = (JHeap)jvm.getComponent(JHeap.class);
     this.category1Size = heap.sizeof(JPrimitiveClass.INT);
     
-    JStackFrameImpl francine = (JStackFrameImpl)stack.get(0);
-    francine.setCategory1Size(category1Size);
-    francine.setPosition(position);
+    JStackFrameImpl bottom = (JStackFrameImpl)stack.get(0);
+    bottom.setCategory1Size(category1Size);
+    bottom.setPosition(position);
     
     // Each frame starts right after the used entries of the one below, e.g. with 4-byte slots and
     // a lower frame at 100 holding 3 entries, the next starts at 112.
     int size = stack.size();
     for(int i = 1; i < size; i++) {
-      JStackFrameImpl fran = (JStackFrameImpl)stack.get(i - 1);
-      JStackFrameImpl frannie = (JStackFrameImpl)stack.get(i);
+      JStackFrameImpl below = (JStackFrameImpl)stack.get(i - 1);
+      JStackFrameImpl frame = (JStackFrameImpl)stack.get(i);
       
-      int franPos = fran.getPosition();
-      int franSize = fran.getNbEntry() * category1Size;
+      int belowPos = below.getPosition();
+      int belowSize = below.getNbEntry() * category1Size;
       
-      frannie.setCategory1Size(category1Size);
-      frannie.setPosition(franPos + franSize);
+      frame.setCategory1Size(category1Size);
+      frame.setPosition(belowPos + belowSize);
     }
     
     // This sets available to the top frame's start, the same rule pushFrame and popFrame keep.

@@ -71,19 +71,19 @@ public class TypedJavaStack implements JavaStack {
 		category1Size = heap.sizeof(JPrimitiveClass.INT);
 
 		// modification de toutes les frames
-		JStackFrameImpl francine = (JStackFrameImpl) stack.get(0);
-		francine.setCategory1Size(category1Size);
-		francine.setPosition(position);
+		JStackFrameImpl bottom = (JStackFrameImpl) stack.get(0);
+		bottom.setCategory1Size(category1Size);
+		bottom.setPosition(position);
 		int size = stack.size();
 		for (int i = 1; i < size; i++) {
-			JStackFrameImpl fran = (JStackFrameImpl) stack.get(i - 1);
-			JStackFrameImpl frannie = (JStackFrameImpl) stack.get(i);
-			int franPos = fran.getPosition();
+			JStackFrameImpl below = (JStackFrameImpl) stack.get(i - 1);
+			JStackFrameImpl frame = (JStackFrameImpl) stack.get(i);
+			int belowPos = below.getPosition();
 			// The next frame starts right after the entries in use in the one before it; for
 			// example, position 0 with 3 entries of 4 bytes gives 12.
-			int franSize = fran.getNbEntry() * category1Size;
-			frannie.setCategory1Size(category1Size);
-			frannie.setPosition(franPos + franSize);
+			int belowSize = below.getNbEntry() * category1Size;
+			frame.setCategory1Size(category1Size);
+			frame.setPosition(belowPos + belowSize);
 		}
 
 		// mémoire disponible

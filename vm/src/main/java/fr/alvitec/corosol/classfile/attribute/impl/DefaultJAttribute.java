@@ -47,9 +47,9 @@ public class DefaultJAttribute implements JAttribute {
 
    public void writeItem(JClassFileOutput out) throws IOException {
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-      JClassFileOutputStream info = new JClassFileOutputStream(bytes);
-      writeInfo(info);
-      info.flush();
+      JClassFileOutputStream infoOut = new JClassFileOutputStream(bytes);
+      writeInfo(infoOut);
+      infoOut.flush();
       out.writeShort(nameIndex);
       out.writeInt(bytes.size());
       out.write(bytes.toByteArray());

@@ -20,21 +20,21 @@ abstract class AbstractJClassFileProxyFactory {
 			.getInstance();
 
 	/** Maps a primitive type descriptor to its load opcode */
-	protected Map iloadMap;
+	protected Map loadMap;
 
 	protected AbstractJClassFileProxyFactory() {
 		this.loader = (JClassFileLoader) repository
 				.create(JClassFileLoader.class);
-		Map iloadMap = new HashMap();
-		iloadMap.put("Z", new Integer(21)); // iload
-		iloadMap.put("B", new Integer(21)); // iload
-		iloadMap.put("C", new Integer(21)); // iload
-		iloadMap.put("D", new Integer(24)); // dload
-		iloadMap.put("F", new Integer(23)); // fload
-		iloadMap.put("I", new Integer(21)); // iload
-		iloadMap.put("J", new Integer(22)); // lload
-		iloadMap.put("S", new Integer(21)); // iload
-		this.iloadMap = iloadMap;
+		Map loadMap = new HashMap();
+		loadMap.put("Z", new Integer(21)); // iload
+		loadMap.put("B", new Integer(21)); // iload
+		loadMap.put("C", new Integer(21)); // iload
+		loadMap.put("D", new Integer(24)); // dload
+		loadMap.put("F", new Integer(23)); // fload
+		loadMap.put("I", new Integer(21)); // iload
+		loadMap.put("J", new Integer(22)); // lload
+		loadMap.put("S", new Integer(21)); // iload
+		this.loadMap = loadMap;
 	}
 	
 	/**
@@ -154,9 +154,9 @@ abstract class AbstractJClassFileProxyFactory {
 		JCodeAttribute setObjectCode = getSetCode(proxy, source, field);
 		
 		proxy.addMethod("getObject", "()Ljava/lang/Object;",
-				1, new JAttribute[] { getObjectCode }); // public
+				Modifier.PUBLIC, new JAttribute[] { getObjectCode });
 		proxy.addMethod("setObject", "(Ljava/lang/Object;)V",
-				1, new JAttribute[] { setObjectCode }); // public
+				Modifier.PUBLIC, new JAttribute[] { setObjectCode });
 		// These names are put in the constant pool because attributes written for the methods
 		// refer to them by name.
 		JConstantPool cpool = proxy.getConstantPool();

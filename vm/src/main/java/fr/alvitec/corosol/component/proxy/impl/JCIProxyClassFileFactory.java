@@ -149,7 +149,7 @@ public class JCIProxyClassFileFactory extends AbstractJClassFileProxyFactory {
 				Iterator iterator = Descriptor.parseParameter(descriptor);
 				while(iterator.hasNext()) {
 					String desc = (String)iterator.next();
-					Integer val = (Integer)iloadMap.get(desc);
+					Integer val = (Integer)loadMap.get(desc);
 					int opcode = val==null?25:val.intValue(); // aload by default
 																										
 					codeAttribute.addByteOpBytecode(opcode, iloadIndex++);

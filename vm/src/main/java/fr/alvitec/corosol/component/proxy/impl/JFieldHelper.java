@@ -32,10 +32,8 @@ public class JFieldHelper implements JObject {
 		JConstantFieldref constant = (JConstantFieldref)cpool.getConstant(index & 0xFFFF);
 		
 		JVirtualMachine jvm = Corosol.getVirtualMachine();
-		JClassLoader lili = (JClassLoader)jvm.getComponent(JClassLoader.class);
-		JField field = lili.resolveField(null, constant.getName(), constant.getClassName());
-				
-		return field;
+		JClassLoader loader = (JClassLoader)jvm.getComponent(JClassLoader.class);
+		return loader.resolveField(null, constant.getName(), constant.getClassName());
 	}
 		
 	/**
@@ -86,7 +84,6 @@ public class JFieldHelper implements JObject {
 
 	public static boolean getBoolean(JProxy proxy, int index) {
 		JClassInstance instance = (JClassInstance)proxy.getObject();
-		proxy.getClass();
 		
 		JField field = getField(instance, index);
 		

@@ -164,14 +164,13 @@ public class JVMCProxyClassFileFactory extends AbstractJClassFileProxyFactory {
 		// int, 4 in all, and ends with ireturn.
 		int nbParam = 1;
 		int iloadIndex = 1;
-		Map iloadMap = this.iloadMap;
 		
 		String descriptor = method.getDescriptor();
 		
 		Iterator iterator = Descriptor.parseParameter(descriptor);
 		while(iterator.hasNext()) {
 			String desc = (String)iterator.next();
-			Integer val = (Integer)iloadMap.get(desc);
+			Integer val = (Integer)loadMap.get(desc);
 			int opcode = val==null?25:val.intValue(); // aload by default
 																								
 			codeAttribute.addByteOpBytecode(opcode, iloadIndex++);
@@ -232,7 +231,7 @@ public class JVMCProxyClassFileFactory extends AbstractJClassFileProxyFactory {
 				Iterator iterator = Descriptor.parseParameter(descriptor);
 				while(iterator.hasNext()) {
 					String desc = (String)iterator.next();
-					Integer val = (Integer)iloadMap.get(desc);
+					Integer val = (Integer)loadMap.get(desc);
 					int opcode = val==null?25:val.intValue(); // aload by default
 																										
 					codeAttribute.addByteOpBytecode(opcode, iloadIndex++);
