@@ -1,6 +1,7 @@
 package fr.alvitec.corosol.classfile.constant.impl;
 
 import fr.alvitec.corosol.Corosol;
+import fr.alvitec.corosol.classfile.constant.JConstantPool;
 import fr.alvitec.corosol.classfile.constant.JConstantString;
 import fr.alvitec.corosol.classfile.constant.JConstantUtf8;
 import fr.alvitec.corosol.classfile.io.JClassFileInput;
@@ -19,8 +20,7 @@ public class DefaultJConstantString extends AbstractJConstant
     private int stringIndex;
 
     public DefaultJConstantString() {
-        // 8 is the class-file tag for CONSTANT_String, the same value writeItem writes.
-        super(8, 1);
+        super(JConstantPool.CONSTANT_STRING, 1);
     }
 
     /**
@@ -29,8 +29,7 @@ public class DefaultJConstantString extends AbstractJConstant
     public String getString() {
         if (constantPool == null)
             return null;
-        JConstantUtf8 c = (JConstantUtf8) constantPool.getConstant(stringIndex);
-        return c.getString();
+        return ((JConstantUtf8) constantPool.getConstant(stringIndex)).getString();
     }
 
     public int getStringIndex() {
@@ -49,7 +48,7 @@ public class DefaultJConstantString extends AbstractJConstant
     }
 
     public void writeItem(JClassFileOutput out) throws IOException {
-        out.write(8);
+        out.write(JConstantPool.CONSTANT_STRING);
         out.writeShort(stringIndex);
     }
 

@@ -1,5 +1,6 @@
 package fr.alvitec.corosol.classfile.constant.impl;
 
+import fr.alvitec.corosol.classfile.constant.JConstantPool;
 import fr.alvitec.corosol.classfile.constant.JConstantUtf8;
 import fr.alvitec.corosol.classfile.io.JClassFileInput;
 import fr.alvitec.corosol.classfile.io.JClassFileOutput;
@@ -11,12 +12,11 @@ public class DefaultJConstantUtf8 extends AbstractJConstant implements JConstant
     private String string;
 
     public DefaultJConstantUtf8() {
-        // 1 is the class-file tag for CONSTANT_Utf8, the same value writeItem writes.
-        super(1, 1);
+        super(JConstantPool.CONSTANT_UTF8, 1);
     }
 
     public DefaultJConstantUtf8(String string) {
-        super(1, 1);
+        super(JConstantPool.CONSTANT_UTF8, 1);
         this.string = string;
     }
 
@@ -35,7 +35,7 @@ public class DefaultJConstantUtf8 extends AbstractJConstant implements JConstant
     }
 
     public void writeItem(JClassFileOutput out) throws IOException {
-        out.write(1);
+        out.write(JConstantPool.CONSTANT_UTF8);
         out.writeUTF(string);
     }
 
