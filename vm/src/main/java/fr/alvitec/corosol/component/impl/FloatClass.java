@@ -93,7 +93,7 @@ public class FloatClass extends JPrimitiveClass {
   }
 
   /**
-   * Copies elements one at a time with ascending indices.
+   * Copies elements one at a time, from the highest index down when the destination lies above the source.
    */
   public void arrayCopy(JArray src, int srcPos, JArray dest, int destPos, int length) {
     for(int i = 0; i < length; i++) {

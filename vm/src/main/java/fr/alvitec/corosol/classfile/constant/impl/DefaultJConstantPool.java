@@ -383,7 +383,7 @@ public class DefaultJConstantPool implements JConstantPool {
             c = (JConstant) constants.get(i);
             list.add(c);
         }
-        return (JConstant[]) (JConstant[]) list.toArray(new JConstant[0]);
+        return (JConstant[]) list.toArray(new JConstant[0]);
     }
 
     /**
@@ -432,7 +432,7 @@ public class DefaultJConstantPool implements JConstantPool {
         int count = in.readUnsignedShort();
         List list = new ArrayList();
         JConstant constant = null;
-        // c is assigned in the body before the update reads getLength. A constant of length 2 uses
+        // constant is assigned in the body before the update reads getLength. A constant of length 2 uses
         // two index numbers, as in the class file.
         for (int i = 1; i < count; i += constant.getLength()) {
             // The tag is consumed here. Each constant's readItem starts just after it.

@@ -32,7 +32,7 @@ public class FCmpL implements JInstruction.FCmpL {
 		// pops would invert the sign of the pushed result.
 		float value2 = frame.popFloat();
 		float value1 = frame.popFloat();
-		if (value1 == Float.NaN || value2 == Float.NaN)
+		if (Float.isNaN(value1) || Float.isNaN(value2))
 			frame.pushInt(-1); // push -1
 		else if (value1 > value2)
 			frame.pushInt(1); // push 1
