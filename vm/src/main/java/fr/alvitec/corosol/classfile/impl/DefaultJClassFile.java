@@ -138,9 +138,9 @@ public class DefaultJClassFile
     * fails the cast.
     */
    public String getName() {
-      JConstantClass name = (JConstantClass) constantPool.getConstant(thisClassIndex);
+      JConstantClass thisClass = (JConstantClass) constantPool.getConstant(thisClassIndex);
 
-      return (name == null) ? null : name.getClassName();
+      return (thisClass == null) ? null : thisClass.getClassName();
    }
 
    public void setName(String name) {
@@ -155,8 +155,8 @@ public class DefaultJClassFile
          return null;
       }
 
-      JConstantClass superclassName = (JConstantClass) constantPool.getConstant(superclassIndex);
-      return superclassName.getClassName();
+      JConstantClass superclass = (JConstantClass) constantPool.getConstant(superclassIndex);
+      return superclass.getClassName();
    }
 
    public void setSuperclassName(String name) {
@@ -189,15 +189,15 @@ public class DefaultJClassFile
    }
 
    public JClassMember[] getDeclaredFields() {
-      return (JClassMember[]) (JClassMember[]) fieldList.toArray(new JClassMember[0]);
+      return (JClassMember[]) fieldList.toArray(new JClassMember[0]);
    }
 
    public JClassMember[] getDeclaredMethods() {
-      return (JClassMember[]) (JClassMember[]) methodList.toArray(new JClassMember[0]);
+      return (JClassMember[]) methodList.toArray(new JClassMember[0]);
    }
 
    public JClassMember[] getDeclaredConstructors() {
-      return (JClassMember[]) (JClassMember[]) constructorList.toArray(new JClassMember[0]);
+      return (JClassMember[]) constructorList.toArray(new JClassMember[0]);
    }
 
    /**
@@ -407,7 +407,7 @@ public class DefaultJClassFile
    }
 
    public JAttribute[] getAttributes() {
-      return (JAttribute[]) (JAttribute[]) attributeList.toArray(new JAttribute[0]);
+      return (JAttribute[]) attributeList.toArray(new JAttribute[0]);
    }
 
    public void addAttribute(JAttribute attribute) {
@@ -593,7 +593,7 @@ public class DefaultJClassFile
 
       {
          JClassMember[] fields =
-            (JClassMember[]) (JClassMember[]) fieldList.toArray(
+            (JClassMember[]) fieldList.toArray(
                   new JClassMember[0]);
 
          int fieldCount = fields.length;
@@ -607,7 +607,7 @@ public class DefaultJClassFile
 
       {
          JClassMember[] constructors =
-            (JClassMember[]) (JClassMember[]) constructorList.toArray(
+            (JClassMember[]) constructorList.toArray(
                   new JClassMember[0]);
 
          int constructorCount = constructors.length;
@@ -621,7 +621,7 @@ public class DefaultJClassFile
 
       {
          JClassMember[] methods =
-            (JClassMember[]) (JClassMember[]) methodList.toArray(
+            (JClassMember[]) methodList.toArray(
                   new JClassMember[0]);
 
          int methodCount = methods.length;
@@ -635,7 +635,7 @@ public class DefaultJClassFile
 
       {
          JAttribute[] attributes =
-            (JAttribute[]) (JAttribute[]) attributeList.toArray(
+            (JAttribute[]) attributeList.toArray(
                   new JAttribute[0]);
 
          int attributeCount = attributes.length;

@@ -64,7 +64,7 @@ public class DefaultJClassFileLoader
          }
       }
 
-      classpath = (String[]) (String[]) pathList.toArray(new String[0]);
+      classpath = (String[]) pathList.toArray(new String[0]);
 
       // add the bootstrap jar in the jars list
       String home = System.getProperty("java.home");
@@ -76,11 +76,11 @@ public class DefaultJClassFileLoader
       // RuntimeException.
       // Java 9+ has no rt.jar: loadClassFile then reads bootstrap classes as system resources.
       if(new File(name.toString()).exists()) {
-      JarFile bootstrap = null;
+      JarFile bootstrap;
       try {
          bootstrap = new JarFile(name.toString());
       } catch(IOException e) {
-         throw (RuntimeException) new RuntimeException(
+         throw new RuntimeException(
                "Couldn't open the bootstrap jar file.",
                e);
       }
@@ -88,7 +88,7 @@ public class DefaultJClassFileLoader
       }
 
       // create the JarFile array
-      jarFiles = (JarFile[]) (JarFile[]) jarList.toArray(new JarFile[0]);
+      jarFiles = (JarFile[]) jarList.toArray(new JarFile[0]);
 
       // cache of the already loaded class files
       classfiles = new HashMap();
@@ -124,7 +124,7 @@ public class DefaultJClassFileLoader
          try {
             in = new FileInputStream(file);
          } catch(FileNotFoundException e) {
-            throw (RuntimeException) new RuntimeException("Can't load class" + name, e);
+            throw new RuntimeException("Can't load class" + name, e);
          }
 
          break;
@@ -139,7 +139,7 @@ public class DefaultJClassFileLoader
                try {
                   in = jarFiles[i].getInputStream(entry);
                } catch(IOException e) {
-                  throw (RuntimeException) new RuntimeException("Can't load class" + name, e);
+                  throw new RuntimeException("Can't load class" + name, e);
                }
 
                // as with folders, the first jar holding the class ends the search

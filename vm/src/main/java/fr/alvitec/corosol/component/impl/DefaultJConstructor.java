@@ -104,7 +104,7 @@ public class DefaultJConstructor implements JConstructor {
       for(Iterator iterator = Descriptor.parseParameter(getDescriptor());
           iterator.hasNext();) {
         String desc = (String) iterator.next();
-        JClass c = null;
+        JClass c;
         
         // for a primitive class : descriptor has length = 1
         if(desc.length() == 1){

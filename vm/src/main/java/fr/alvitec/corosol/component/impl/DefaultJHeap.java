@@ -120,8 +120,7 @@ public class DefaultJHeap implements JHeap {
 		int b2 = (memory[index + 1] & 0xFF) << 16;
 		int b3 = (memory[index + 2] & 0xFF) << 8;
 		int b4 = (memory[index + 3] & 0xFF);
-		int value = b1 | b2 | b3 | b4;
-		return value;
+		return b1 | b2 | b3 | b4;
 	}
 
 	public float readFloat(int index) {
@@ -142,8 +141,7 @@ public class DefaultJHeap implements JHeap {
 		long b6 = (long)(memory[index + 5] & 0xFF) << 16;
 		long b7 = (long)(memory[index + 6] & 0xFF) << 8;
 		long b8 = (long)(memory[index + 7] & 0xFF);
-		long value = b1 | b2 | b3 | b4 | b5 | b6 | b7 | b8;
-		return value;
+		return b1 | b2 | b3 | b4 | b5 | b6 | b7 | b8;
 	}
 
 	public double readDouble(int index) {

@@ -133,7 +133,7 @@ public class DefaultJMethod implements JMethod {
 	  Iterator iterator = Descriptor.parseParameter(getDescriptor());
 	  while (iterator.hasNext())  {
 		String desc = (String) iterator.next();
-		JClass c = null;
+		JClass c;
 		if (desc.length() == 1) {
 		  c = classLoader.loadPrimitiveClass(desc);
 		} else {

@@ -88,8 +88,7 @@ public class DefaultJMethodInvoker extends AbstractJVMComponent implements JMeth
         // Both paths below still expect the arguments and the receiver on the current frame.
         JHeapObject object = currentFrame.peekCallerObject(method);
 
-        boolean useReflect = useReflectAPI(object, method);
-        if (useReflect) {
+        if (useReflectAPI(object, method)) {
             invokeNative(method, thread);
         }
         else {            

@@ -145,7 +145,7 @@ public class DefaultJReferenceManager implements JReferenceManager {
             return (JClassInstance) ((JProxy) nativeObject).getObject();
         }
 
-        JHeapObject object = null;
+        JHeapObject object;
         if (nativeObject.getClass().isArray()) {
             object = new NativeArray(nativeObject);
         }

@@ -122,8 +122,7 @@ public class DefaultJVirtualMachine implements JVirtualMachine {
     public void startUp(String className, String[] args) throws Throwable {
 
         JClassLoader loader = (JClassLoader) getComponent(JClassLoader.class);
-        JClass jclass;
-        jclass = jclass = loader.loadClass(className);
+        JClass jclass = loader.loadClass(className);
 
         JMethodLookup lookup = (JMethodLookup) getComponent(JMethodLookup.class);
         // Only methods declared by the class itself are searched for main, not inherited ones.

@@ -67,7 +67,7 @@ public class JSimpleHeapAllocator implements JHeapAllocator {
 	 * created, registered or recorded.
 	 */
 	public JClassInstance allocateClassInstance(JClass c) {
-		JClassInstance instance = null;
+		JClassInstance instance;
 		JClassLayout layout = layoutFactory.getClassLayout(c);
 		int offset = allocate(layout.getInstanceSize());
 

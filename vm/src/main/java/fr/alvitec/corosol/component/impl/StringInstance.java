@@ -17,7 +17,7 @@ public class StringInstance extends DefaultJClassInstance {
 	@Override
 	public Object getNativeObject() {
 		JClass type = getType();
-		JField valueField = null, coderField = null;
+		JField valueField, coderField;
 		try {
 			// The interpreted string class must declare these two fields, or a RuntimeException
 			// is thrown.

@@ -233,8 +233,7 @@ public class VerboseJThread implements JThread {
 				inc = false;
 			else
 				pc += 1;
-			JInstruction next = instructions[pc];
-			return next;
+			return instructions[pc];
 		}
 
 		@Override

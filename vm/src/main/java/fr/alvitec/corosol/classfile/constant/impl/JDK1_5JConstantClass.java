@@ -33,7 +33,6 @@ public class JDK1_5JConstantClass extends DefaultJConstantClass implements
             // "java/lang/String" becomes "java.lang.String".
             Class c = rep.loadClass(getClassName().replace('/', '.'));
             frame.pushReference(referenceManager.wrapNativeObject(c));
-            return;
         } catch (ClassNotFoundException e) {
             // pushConstantValue declares no checked exception, so a class that fails to load
             // surfaces as a RuntimeException wrapping the cause.

@@ -19,8 +19,7 @@ public class D2F implements JInstruction.D2F {
     double value = frame.popDouble();
     // The narrowing cast rounds to the nearest float. Values beyond float range become infinity,
     // and NaN stays NaN.
-    float result = (float)value;
-    frame.pushFloat(result);
+    frame.pushFloat((float)value);
   }
   
   public int getOpcode() { return 144; }

@@ -19,8 +19,7 @@ public class D2I implements JInstruction.D2I {
     double value = frame.popDouble();
     // NaN gives 0 and fractions truncate toward zero. Out-of-range values clamp, e.g. 1e10 becomes
     // 2147483647 and -3.7 becomes -3.
-    int result = (int)value;
-    frame.pushInt(result);
+    frame.pushInt((int)value);
   }
   
   public int getOpcode() { return 142; }

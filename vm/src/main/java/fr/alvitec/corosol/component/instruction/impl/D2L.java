@@ -19,8 +19,7 @@ public class D2L implements JInstruction.D2L {
     double value = frame.popDouble();
     // The cast truncates toward zero and NaN gives 0. Out-of-range values clamp, e.g. -1e30
     // becomes Long.MIN_VALUE and 2.9 becomes 2.
-    long result = (long)value;
-    frame.pushLong(result);
+    frame.pushLong((long)value);
   }
   
   public int getOpcode() { return 143; }

@@ -29,8 +29,7 @@ public class DALoad implements JInstruction.DALoad {
     if (index < 0 || index >= array.length())
       throw new ArrayIndexOutOfBoundsException(String.valueOf(index)); 
     
-    double value = array.getDouble(index);
-    frame.pushDouble(value);
+    frame.pushDouble(array.getDouble(index));
   }
   
   public int getOpcode() { return 49; }

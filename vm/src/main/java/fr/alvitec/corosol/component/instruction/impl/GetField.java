@@ -42,7 +42,7 @@ public class GetField implements JInstruction.GetField {
         
         // Resolution is cached on the constant itself. Only the first execution asks the loader,
         // and later executions reuse the stored field.
-        JField field = null;
+        JField field;
         if (constant.isResolved()) {
         	field = constant.getResolvedField();
         } else {
@@ -53,8 +53,7 @@ public class GetField implements JInstruction.GetField {
         JStackFrame frame = thread.getCurrentFrame();
     	// Reading is delegated to the field's type, so each kind of value is taken from the object
     	// reference on the frame and pushed in its own width.
-    	JClass fieldType = field.getType();
-        fieldType.doGetfield(frame, field);
+        field.getType().doGetfield(frame, field);
 	}
 	
 	public int getOpcode() {

@@ -42,7 +42,7 @@ public class GetStatic implements JInstruction.GetStatic {
         
         // Resolution is cached on the constant itself. Only the first execution asks the loader,
         // and later executions reuse the stored field.
-        JField field = null;
+        JField field;
         if (constant.isResolved()) {
         	field = constant.getResolvedField();
         } else {
@@ -58,8 +58,7 @@ public class GetStatic implements JInstruction.GetStatic {
         JStackFrame frame = thread.getCurrentFrame();
     	// Reading is delegated to the field's type, which pushes the static value onto the current
     	// frame in its own width.
-    	JClass fieldType = field.getType();
-        fieldType.doGetstatic(frame, field);
+        field.getType().doGetstatic(frame, field);
 	}
 	
 	public int getOpcode() {

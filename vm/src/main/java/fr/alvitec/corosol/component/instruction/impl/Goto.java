@@ -10,7 +10,6 @@ import fr.alvitec.corosol.component.instruction.JInstruction;
  */
 public class Goto implements JInstruction.Goto {
   public void configure(JVirtualMachine jvm) {
-    ;
   }
   
   public Class getComponentClass() {
@@ -18,7 +17,6 @@ public class Goto implements JInstruction.Goto {
   }
   
   public void replace(JVMComponent component) {  
-    ; 
   }
   
   /**

@@ -15,7 +15,6 @@ public class Goto_W implements JInstruction.Goto_W {
   }
   
   public void configure(JVirtualMachine jvm) {
-    ;
   }
   
   public Class getComponentClass() {
@@ -23,7 +22,6 @@ public class Goto_W implements JInstruction.Goto_W {
   }
   
   public void replace(JVMComponent component) {  
-    ; 
   }  
  
   /**

@@ -12,7 +12,6 @@ import fr.alvitec.corosol.component.instruction.JInstruction;
 public class I2B implements JInstruction.I2B {
   
   public void configure(JVirtualMachine jvm) {
-    ;
   }
   
   public Class getComponentClass() {
@@ -20,7 +19,6 @@ public class I2B implements JInstruction.I2B {
   }
   
   public void replace(JVMComponent component) {  
-    ; 
   }
   
   public void exec(JThread thread) throws Throwable { 

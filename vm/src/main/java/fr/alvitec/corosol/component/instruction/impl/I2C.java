@@ -14,7 +14,6 @@ public class I2C implements JInstruction.I2C {
   }
   
   public void configure(JVirtualMachine jvm) {
-    ;
   }
   
   public Class getComponentClass() {
@@ -22,7 +21,6 @@ public class I2C implements JInstruction.I2C {
   }
   
   public void replace(JVMComponent component) {  
-    ; 
   }
   
   /**

@@ -14,7 +14,6 @@ public class I2D implements JInstruction.I2D {
   }
   
   public void configure(JVirtualMachine jvm) {
-    ;
   }
   
   public Class getComponentClass() {
@@ -22,7 +21,6 @@ public class I2D implements JInstruction.I2D {
   }
   
   public void replace(JVMComponent component) {  
-    ; 
   }  
   
   

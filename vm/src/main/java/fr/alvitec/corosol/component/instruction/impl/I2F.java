@@ -17,7 +17,6 @@ public class I2F implements JInstruction.I2F {
   }
   
   public void configure(JVirtualMachine jvm) {
-    ;
   }
   
   public Class getComponentClass() {
@@ -25,7 +24,6 @@ public class I2F implements JInstruction.I2F {
   }
   
   public void replace(JVMComponent component) {  
-    ; 
   }
   
   /**

@@ -13,7 +13,6 @@ public class I2L implements JInstruction.I2L {
   }
 
   public void configure(JVirtualMachine jvm) {
-    ;
   }
   
   public Class getComponentClass() {
@@ -21,7 +20,6 @@ public class I2L implements JInstruction.I2L {
   }
   
   public void replace(JVMComponent component) {  
-    ;
   }
   
   /**

@@ -15,7 +15,6 @@ public class I2S implements JInstruction.I2S {
   }
 
   public void configure(JVirtualMachine jvm) {
-    ;
   }
   
   public Class getComponentClass() {
@@ -24,7 +23,6 @@ public class I2S implements JInstruction.I2S {
 
   
   public void replace(JVMComponent component) {  
-    ;
   }
   
   public void exec(JThread thread) throws Throwable { 

@@ -18,7 +18,6 @@ public class IALoad implements JInstruction.IALoad {
   }
   
   public void configure(JVirtualMachine jvm) {
-    ;
   }
   
   
@@ -27,7 +26,6 @@ public class IALoad implements JInstruction.IALoad {
   }
   
   public void replace(JVMComponent component) {  
-    ; 
   }
   
   

@@ -12,7 +12,6 @@ import fr.alvitec.corosol.component.instruction.JInstruction;
 public class IAND implements JInstruction.IAND {
   
   public void configure(JVirtualMachine jvm) {
-    ;
   }
   
   public Class getComponentClass() {
@@ -20,7 +19,6 @@ public class IAND implements JInstruction.IAND {
   }
   
   public void replace(JVMComponent component) {  
-    ; 
   }
   
   /**

@@ -18,7 +18,6 @@ public class IAStore implements JInstruction.IAStore {
   }
   
   public void configure(JVirtualMachine jvm) {
-    ;
   }
   
   public Class getComponentClass() {
@@ -26,7 +25,6 @@ public class IAStore implements JInstruction.IAStore {
   }
   
   public void replace(JVMComponent component) {  
-    ; 
   }
   
   /**

@@ -12,7 +12,6 @@ import fr.alvitec.corosol.component.instruction.JInstruction;
 public class IConst_1 implements JInstruction.IConst_1 {
   
   public void configure(JVirtualMachine jvm) {
-    ;
   }
   
   public Class getComponentClass() {
@@ -20,7 +19,6 @@ public class IConst_1 implements JInstruction.IConst_1 {
   }
   
   public void replace(JVMComponent component) {  
-    ; 
   }
   
   /**

@@ -17,7 +17,6 @@ public class IConst_3 implements JInstruction.IConst_3 {
   }
   
   public void configure(JVirtualMachine jvm) {
-    ;
   }
   
   public Class getComponentClass() {
@@ -25,7 +24,6 @@ public class IConst_3 implements JInstruction.IConst_3 {
   }
   
   public void replace(JVMComponent component) {  
-    ; 
   }
   
   /**

@@ -16,7 +16,6 @@ public class IConst_4 implements JInstruction.IConst_4 {
   }
 
   public void configure(JVirtualMachine jvm) {
-    ;
   }
   
   public Class getComponentClass() {
@@ -24,7 +23,6 @@ public class IConst_4 implements JInstruction.IConst_4 {
   }
   
   public void replace(JVMComponent component) {  
-    ;
   }
   
   /**

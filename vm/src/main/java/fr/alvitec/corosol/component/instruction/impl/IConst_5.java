@@ -17,7 +17,6 @@ public class IConst_5 implements JInstruction.IConst_5 {
   }
 
   public void configure(JVirtualMachine jvm) {
-    ;
   }
   
   public Class getComponentClass() {
@@ -25,7 +24,6 @@ public class IConst_5 implements JInstruction.IConst_5 {
   }
 
   public void replace(JVMComponent component) {  
-    ;
   }
 
   /**

@@ -17,7 +17,6 @@ public class IDiv implements JInstruction.IDiv {
 	}
 
 	public void configure(JVirtualMachine jvm) {
-		;
 	}
 
 	public Class getComponentClass() {
@@ -25,7 +24,6 @@ public class IDiv implements JInstruction.IDiv {
 	}
 
 	public void replace(JVMComponent component) {  
-		; 
 	}
 
 	public void exec(JThread thread) throws Throwable {

@@ -13,7 +13,6 @@ import fr.alvitec.corosol.component.instruction.JOperandInput;
 public class IInc implements JInstruction.IInc {
 	
 	public void configure(JVirtualMachine jvm) {
-		;
 	}
 
 	public Class getComponentClass() {
@@ -21,7 +20,6 @@ public class IInc implements JInstruction.IInc {
 	}
 
 	public void replace(JVMComponent component) {  
-		; 
 	}
 
 	public void exec(JThread thread) throws Throwable {

@@ -12,7 +12,6 @@ import fr.alvitec.corosol.component.instruction.JInstruction;
 public class ILoad implements JInstruction.ILoad {
   
   public void configure(JVirtualMachine jvm) {
-    ;
   }
   
   public Class getComponentClass() {
@@ -20,7 +19,6 @@ public class ILoad implements JInstruction.ILoad {
   }
   
   public void replace(JVMComponent component) {  
-    ; 
   }
   
   public void exec(JThread thread) throws Throwable {

@@ -17,7 +17,6 @@ public class ILoad_1 implements JInstruction.ILoad_1 {
   }
   
   public void configure(JVirtualMachine jvm) {
-    ;
   }
   
   public Class getComponentClass() {
@@ -25,7 +24,6 @@ public class ILoad_1 implements JInstruction.ILoad_1 {
   }
   
   public void replace(JVMComponent component) {  
-    ; 
   }
   
   /**

@@ -50,7 +50,7 @@ public class InvokeStatic implements JInstruction.InvokeStatic {
 		JConstantPool constantPool = currentClass.getConstantPool();
 		JConstantMethodref constant = (JConstantMethodref) constantPool.getConstant(index);
 
-		JClassMethod method = null;
+		JClassMethod method;
 		if (constant.isResolved()) {
 			method = constant.getResolvedMethod();
 		} else {

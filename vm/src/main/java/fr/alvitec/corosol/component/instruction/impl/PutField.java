@@ -31,7 +31,7 @@ public class PutField implements JInstruction.PutField {
 		JClass currentClass = thread.getCurrentClass();
 		JConstantPool constantPool = currentClass.getConstantPool();
 		JConstantFieldref constant = (JConstantFieldref) constantPool.getConstant(index);
-		JField field = null;
+		JField field;
 		if (constant.isResolved()) {
 			field = constant.getResolvedField();
 		} else {
@@ -39,8 +39,7 @@ public class PutField implements JInstruction.PutField {
 			constant.setResolvedField(field);
 		}
 		JStackFrame frame = thread.getCurrentFrame();
-		JClass fieldType = field.getType();
-		fieldType.doPutfield(frame, field);
+		field.getType().doPutfield(frame, field);
 	}
 
 	public int getOpcode() {

@@ -40,8 +40,7 @@ public class PutStatic implements JInstruction.PutStatic {
 			throw new IncompatibleClassChangeError();
 		}
 		JStackFrame frame = thread.getCurrentFrame();
-		JClass fieldType = field.getType();
-		fieldType.doPutstatic(frame, field);	
+		field.getType().doPutstatic(frame, field);	
 	}
 
 	public int getOpcode() {

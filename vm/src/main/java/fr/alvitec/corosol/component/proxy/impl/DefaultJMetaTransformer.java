@@ -392,7 +392,7 @@ public class DefaultJMetaTransformer implements JMetaTransformer {
 			byte[] operands = new byte[operandCount];
 			parser.readOperands(operands, 0, operands.length);
 			
-			Cell cell = null;
+			Cell cell;
 			
 			// ifeq .. jsr
 			if(153 <= opcode && opcode <= 168) {
@@ -477,7 +477,6 @@ public class DefaultJMetaTransformer implements JMetaTransformer {
 		int nb = 0;
 		
 		List list = this.list;
-		int size = list.size();
 		
 		JVirtualMachine jvm = Corosol.getVirtualMachine();
 		JClassLoader loader = (JClassLoader) jvm.getComponent(JClassLoader.class);
@@ -494,7 +493,7 @@ public class DefaultJMetaTransformer implements JMetaTransformer {
 				int cindex = (operands[0] & 0xff) << 8 | operands[1] & 0xff;
 				
 				JConstantFieldref c = (JConstantFieldref) cpool.getConstant(cindex);
-				JField field = loader.resolveField(null,c.getName(),c.getClassName());;
+				JField field = loader.resolveField(null,c.getName(),c.getClassName());
 				
 				//Si differents de primitifs : checkcast
 				
@@ -502,12 +501,12 @@ public class DefaultJMetaTransformer implements JMetaTransformer {
 				JClass fieldType = field.getType();
 				String fieldDesc = field.getDescriptor();
 				
-				String typeName = null;
+				String typeName;
 				if(fieldType.isArray())	typeName = fieldType.getName();
 				else typeName = fieldType.toString();
 				
-				String name = null;
-				String desc = null;
+				String name;
+				String desc;
 				if(fieldType.isPrimitive()) {
 					// Builds a helper name from the primitive type, e.g. "int" gives getInt or
 					// setInt.
