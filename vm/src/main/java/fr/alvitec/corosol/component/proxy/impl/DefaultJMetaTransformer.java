@@ -109,16 +109,16 @@ public class DefaultJMetaTransformer implements JMetaTransformer {
 		}
 		
 		public String toString() {
-			StringBuffer buffy = new StringBuffer();
-			buffy.append(mnemonic).append(" (pos = ").append(position);
+			StringBuffer buf = new StringBuffer();
+			buf.append(mnemonic).append(" (pos = ").append(position);
 			int len = targets.length;
-			if(len > 0) buffy.append(", jump= ");
+			if(len > 0) buf.append(", jump= ");
 			for(int i = 0; i < len; i++) {
-				buffy.append(targets[i]);
-				buffy.append("; ");
+				buf.append(targets[i]);
+				buf.append("; ");
 			}
 			
-			return buffy.toString();
+			return buf.toString();
 		}
 	}
 	

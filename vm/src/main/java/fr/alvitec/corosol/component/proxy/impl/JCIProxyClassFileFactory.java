@@ -141,7 +141,7 @@ public class JCIProxyClassFileFactory extends AbstractJClassFileProxyFactory {
 					
 				// Slot 0 is this and slot 1 the JClassInstance, so source arguments start at slot
 				// 2. For (IJ)V the int is in slot 2 and the long in slots 3-4, giving five locals.
-				int iloadIndex = 2;
+				int loadIndex = 2;
 				int nbParam = 2;
 				
 				String descriptor = constructors[i].getDescriptor();
@@ -152,11 +152,11 @@ public class JCIProxyClassFileFactory extends AbstractJClassFileProxyFactory {
 					Integer val = (Integer)loadMap.get(desc);
 					int opcode = val==null?25:val.intValue(); // aload by default
 																										
-					codeAttribute.addByteOpBytecode(opcode, iloadIndex++);
+					codeAttribute.addByteOpBytecode(opcode, loadIndex++);
 					nbParam++;
 					// long and double take two local slots
 					if(desc.equals("J") || desc.equals("D")) {
-						iloadIndex++;
+						loadIndex++;
 						nbParam++;
 					}
 				}

@@ -163,7 +163,7 @@ public class JVMCProxyClassFileFactory extends AbstractJClassFileProxyFactory {
 		// the component replaces this. For (JI)Z it holds the component, a two-slot long and an
 		// int, 4 in all, and ends with ireturn.
 		int nbParam = 1;
-		int iloadIndex = 1;
+		int loadIndex = 1;
 		
 		String descriptor = method.getDescriptor();
 		
@@ -173,11 +173,11 @@ public class JVMCProxyClassFileFactory extends AbstractJClassFileProxyFactory {
 			Integer val = (Integer)loadMap.get(desc);
 			int opcode = val==null?25:val.intValue(); // aload by default
 																								
-			codeAttribute.addByteOpBytecode(opcode, iloadIndex++);
+			codeAttribute.addByteOpBytecode(opcode, loadIndex++);
 			nbParam++;
 			// long and double take two local slots
 			if(desc.equals("J") || desc.equals("D")) {
-				iloadIndex++;
+				loadIndex++;
 				nbParam++;
 			}
 		}
@@ -223,7 +223,7 @@ public class JVMCProxyClassFileFactory extends AbstractJClassFileProxyFactory {
 					
 				// Same layout as in getCode: this is in slot 0, arguments start at slot 1, and the
 				// stack holds this plus every argument slot before invokespecial.
-				int iloadIndex = 1;
+				int loadIndex = 1;
 				int nbParam = 1;
 				
 				String descriptor = constructors[i].getDescriptor();
@@ -234,11 +234,11 @@ public class JVMCProxyClassFileFactory extends AbstractJClassFileProxyFactory {
 					Integer val = (Integer)loadMap.get(desc);
 					int opcode = val==null?25:val.intValue(); // aload by default
 																										
-					codeAttribute.addByteOpBytecode(opcode, iloadIndex++);
+					codeAttribute.addByteOpBytecode(opcode, loadIndex++);
 					nbParam++;
 					// long and double take two local slots
 					if(desc.equals("J") || desc.equals("D")) {
-						iloadIndex++;
+						loadIndex++;
 						nbParam++;
 					}
 				}
